@@ -1,0 +1,149 @@
+package com.melmevio.android.politics.Json;
+
+import android.util.Log;
+
+import com.melmevio.android.politics.Beans.ReviewSabha_Beans;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses the member list into static fields shared by every instance.
+ */
+public class Review_Sabha_Json {
+
+	public static List<ReviewSabha_Beans> rajya_list;
+	public static List<ReviewSabha_Beans> lok_List;
+	public static int connectionTimeOut;
+
+	/**
+	 * Fetches the member list from the given Api URL and parses it.
+	 * 
+	 * @param Api
+	 *            The Api URL
+	 * 
+	 * @param listType
+	 *            List Type
+	 */
+	public List<ReviewSabha_Beans> parseLeaders_Json(String Api, int listType) {
+		connectionTimeOut = 0;
+
+		String json = "";
+		System.out.println("Api :: " + Api);
+		try {
+			DefaultHttpClient httpclient = new DefaultHttpClient();
+			HttpPost postMethod = new HttpPost(Api.replace(" ", "%20"));
+			// Encoded method used to post parameters
+
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+
+			// Posts an empty form body.
+			postMethod.setEntity(new UrlEncodedFormEntity(params));
+
+			postMethod.setHeader("accept-encoding", "gzip");
+
+			HttpResponse httpresponse = httpclient.execute(postMethod);
+			HttpEntity responseEntity = httpresponse.getEntity();
+
+			json = EntityUtils.toString(responseEntity);
+			Log.e("Leaders response", json);
+		} catch (Exception e) {
+			e.printStackTrace();
+			connectionTimeOut = 1;
+			return null;
+		}
+
+		try {
+
+			// Only lok_List is reset. rajya_list keeps whatever list an earlier type-400 call left
+			// there.
+			lok_List = new ArrayList<>();
+			JSONObject FirstObject = new JSONObject(json);
+			boolean error = FirstObject.getBoolean("error");
+			if (!error) {
+
+				JSONArray list_Array = (JSONArray) FirstObject.get("member_list");
+				if (list_Array.length() > 0) {
+					for (int i = 0; i < list_Array.length(); i++) {
+						ReviewSabha_Beans chennal = new ReviewSabha_Beans();
+
+						JSONObject c = list_Array.getJSONObject(i);
+
+						try {
+							chennal.setRowId(i);
+							chennal.setFieldldId(c.getString("fldId"));
+
+							chennal.setName(c.getString("name"));
+							chennal.setPartyName(c.getString("partyName"));
+							chennal.setCity(c.getString("city"));
+							chennal.setState(c.getString("state"));
+							chennal.setFax(c.getString("fax"));
+							chennal.setEmail(c.getString("email"));
+							chennal.setPhone(c.getString("phone"));
+							chennal.setImage(c.getString("image"));
+
+							chennal.setYear(c.getString("year"));
+							// The key is read exactly as spelled, "curentStatus".
+							chennal.setStatus(c.getString("curentStatus"));
+							chennal.setTotalLikes(c.getString("totalLikes"));
+							chennal.setTotalDislike(c.getString("totalDislike"));
+							chennal.setTotalComment(c.getString("totalComment"));
+							chennal.setBiography(c.getString("biography"));
+							chennal.setEducation(c.getString("education"));
+
+							chennal.setProfession(c.getString("profession"));
+							chennal.setPermanentAddress(c.getString("permanentAddress"));
+							chennal.setTemporaryAddress(c.getString("temporaryAddress"));
+							// The parliament flag is optional; a missing value does not drop the entry
+							try {
+								chennal.setIs_ParliamentMember(c.getBoolean("memberOfParliament"));
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							lok_List.add(chennal);
+						} catch (Exception e) {
+							e.printStackTrace();
+							// Any missing key other than the parliament flag discards the whole
+							// result and returns null with the flag still 0.
+							return null;
+						}
+
+					}
+
+				}
+				if (listType == 400) {
+					// For 400 both fields point to the same list object. Later calls give lok_List
+					// a new list, but rajya_list keeps this one.
+					rajya_list = lok_List;
+				}
+
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			connectionTimeOut = -1;
+			return null;
+		}
+
+		return lok_List;
+	}
+
+	public static List<ReviewSabha_Beans> getRajya_list() {
+
+		return rajya_list;
+	}
+
+	public static List<ReviewSabha_Beans> getLok_List() {
+		return lok_List;
+	}
+}
