@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 /**
  * Shows a paged, searchable list of leaders fetched from the server 10 at a time; listType 500
- * titles it as CM, anything else as PM.
+ * titles it as CM and asks for the CM candidates of the "state" extra, anything else as PM.
  */
 public class CM_PM_ListActivity extends Activity {
 	int curr_off = 0, maxcount = 10;
@@ -67,6 +67,7 @@ public class CM_PM_ListActivity extends Activity {
 	private Tracker myTracker;
 	private GoogleAnalytics myInstance;
 	int listType;
+	String state;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +86,7 @@ public class CM_PM_ListActivity extends Activity {
 		loadmore = true;
 
 		listType = getIntent().getExtras().getInt("listType");
+		state = getIntent().getExtras().getString("state");
 
 		leader_List = new ArrayList<CM_PM_Beans>();
 
@@ -232,7 +234,7 @@ public class CM_PM_ListActivity extends Activity {
 			// returnRes clears it on the UI thread.
 			loadmore = true;
 			leaderoffset_list = new ArrayList<CM_PM_Beans>();
-			leaderoffset_list = mCM_PM_Json.parseCM_PM_Json(Constants.PM_Api + "&offset=" + curr_off + "&maxCount="
+			leaderoffset_list = mCM_PM_Json.parseCM_PM_Json((listType == 500 ? Constants.CM_Api + state : Constants.PM_Api) + "&offset=" + curr_off + "&maxCount="
 					+ maxcount + "&name=" + alphabetclick, 600);
 			if (leader_List == null)
 				leader_List = CM_PM_Json.getPM_List();
@@ -397,7 +399,7 @@ public class CM_PM_ListActivity extends Activity {
 		}
 
 		protected Void doInBackground(Void... value) {
-			leader_List = mCM_PM_Json.parseCM_PM_Json(Constants.PM_Api + "&offset=" + curr_off + "&maxCount="
+			leader_List = mCM_PM_Json.parseCM_PM_Json((listType == 500 ? Constants.CM_Api + state : Constants.PM_Api) + "&offset=" + curr_off + "&maxCount="
 					+ maxcount + "&name=" + alphabetclick, 600);
 			if (leader_List == null)
 				leader_List = CM_PM_Json.getPM_List();

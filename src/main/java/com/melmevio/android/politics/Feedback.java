@@ -163,14 +163,18 @@ public class Feedback extends Activity {
 			String comment = comment_et.getText().toString();
 
 			StringBuffer result = new StringBuffer();
-			// The "hear" value is the four option names joined with ", ", giving "Facebook,
-			// Friend, Google, Other".
-			result.append("Facebook, ");
-			result.append("Friend, ");
-			result.append("Google, ");
-			result.append("Other");
+			// The "hear" value is the ticked option names joined with ", ", such as "Facebook,
+			// Google".
+			if (chkFacebook.isChecked())
+				result.append("Facebook, ");
+			if (chkFriend.isChecked())
+				result.append("Friend, ");
+			if (chkGoogle.isChecked())
+				result.append("Google, ");
+			if (chkOther.isChecked())
+				result.append("Other, ");
 
-			String chk_details = result.toString();
+			String chk_details = result.length() == 0 ? "" : result.substring(0, result.length() - 2);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(Constants.Feedback_Api);
 

@@ -24,7 +24,6 @@ import com.google.analytics.tracking.android.Tracker;
 import com.melmevio.android.politics.Beans.CM_PM_Beans;
 import com.melmevio.android.politics.Beans.Leader_Beans;
 import com.melmevio.android.politics.Beans.ReviewSabha_Beans;
-import com.melmevio.android.politics.Json.CM_PM_Json;
 import com.melmevio.android.politics.utils.AppPreferences;
 import com.melmevio.android.politics.utils.Constants;
 
@@ -280,7 +279,11 @@ public class List_Detail_Activity extends Activity {
 			subtitle_key1_tv.setText("Party : ");
 			subtitle_key2_tv.setText("State : ");
 
-			minister_List = CM_PM_Json.getCM_List();
+			minister_List = new ArrayList<CM_PM_Beans>();
+			if (CM_PM_ListActivity.list_sort.size() > 0)
+				minister_List.addAll(CM_PM_ListActivity.list_sort);
+			else
+				minister_List.addAll(CM_PM_ListActivity.leader_List);
 
 			if (minister_List != null && minister_List.size() > 0) {
 				Title_tv.setText(minister_List.get(pos).getName());

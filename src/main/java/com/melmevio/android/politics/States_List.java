@@ -35,8 +35,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists states from Constants.PmState_Api inside a nested tab. Tapping a row opens CMLIST for that
- * state. The list is loaded from the connectivity receiver, not directly in onCreate.
+ * Lists states from Constants.PmState_Api inside a nested tab. Tapping a row shows that state's CM
+ * candidates inside More_TabActivity's group. The list is loaded from the connectivity receiver, not directly in onCreate.
  */
 public class States_List extends Activity
 {
@@ -95,13 +95,12 @@ public class States_List extends Activity
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
 			{
-				Intent i = new Intent(contxt, CMLIST.class);
+				Intent i = new Intent(contxt, CM_PM_ListActivity.class);
 				i.putExtra("listType", 500);
 				// arg2 indexes State_list, the same array the adapter was built from, so row
 				// positions match.
 				i.putExtra("state",State_list[arg2]);
-				startActivity(i);
-				overridePendingTransition(0, 0);
+				More_TabActivity.more_reference.replaceContentView("CM_PM", i, Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}
 		});
 	}

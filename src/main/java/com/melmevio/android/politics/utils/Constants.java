@@ -108,32 +108,38 @@ public class Constants {
 
 	public static String buglink = "bug@support.example";
 	public static final String FB_API_ID = "YOUR_FACEBOOK_APP_ID";
-	public static String facebuklogapi = "http://www.backend.example/products/leader/apis/?device=iphone&api=registration&type=F&username=";
+	/**
+	 * The web API's address: the system property backend.url where it is set, else the app's own
+	 * server.
+	 */
+	public static String Api_Url = System.getProperty("backend.url", "http://www.backend.example")
+			+ "/products/leader/apis/?device=iphone&api=";
+	public static String facebuklogapi = Api_Url + "registration&type=F&username=";
 
-	public static String postcommentApi = "http://www.backend.example/products/leader/apis/?device=iphone&api=comment";
-	public static String commentApi = "http://www.backend.example/products/leader/apis/?device=iphone&api=comment_list&file=";
+	public static String postcommentApi = Api_Url + "comment";
+	public static String commentApi = Api_Url + "comment_list&file=";
 
-	public static String PmState_Api = "http://www.backend.example/products/leader/apis/?device=iphone&api=minister_state&type=state";
-	public static String Login_Api = "http://www.backend.example/products/leader/apis/?device=iphone&api=login";
-	public static String Registration_Api = "http://www.backend.example/products/leader/apis/?device=iphone&api=registration";
-	public static String Leaders_Api = "http://www.backend.example/products/leader/apis/?device=iphone&api=leader_list&type=cm";
-	public static String PartyList_Api = "http://www.backend.example/products/leader/apis/?device=iphone&api=party_list";
-	public static String RajyaMember_Api = "http://www.backend.example/products/leader/apis/?device=iphone&api=member_list&type=rajya";
-	public static String LokMember_Api = "http://www.backend.example/products/leader/apis/?device=iphone&api=member_list&type=lok";
-	public static String Events_Api = "http://www.backend.example/products/leader/apis/?device=iphone&api=event_list";
+	public static String PmState_Api = Api_Url + "minister_state&type=state";
+	public static String Login_Api = Api_Url + "login";
+	public static String Registration_Api = Api_Url + "registration";
+	public static String Leaders_Api = Api_Url + "leader_list&type=cm";
+	public static String PartyList_Api = Api_Url + "party_list";
+	public static String RajyaMember_Api = Api_Url + "member_list&type=rajya";
+	public static String LokMember_Api = Api_Url + "member_list&type=lok";
+	public static String Events_Api = Api_Url + "event_list";
 
-	public static String CM_Api = "http://www.backend.example/products/leader/apis/?device=iphone&api=minister_list&type=cm&state=";
+	public static String CM_Api = Api_Url + "minister_list&type=cm&state=";
 
-	public static String PM_Api = "http://www.backend.example/products/leader/apis/?device=iphone&api=minister_list&type=pm";
+	public static String PM_Api = Api_Url + "minister_list&type=pm";
 
-	public static String LocalLeader_Api = "http://www.backend.example/products/leader/apis/?device=iphone&api=leader_list&type=lal";
+	public static String LocalLeader_Api = Api_Url + "leader_list&type=lal";
 
-	public static String LocalLeader_Register_Api = "http://www.backend.example/products/leader/apis/?device=iphone&api=add_local_leader";
+	public static String LocalLeader_Register_Api = Api_Url + "add_local_leader";
 
-	public static String Feedback_Api = "http://www.backend.example/products/leader/apis/?device=iphone&api=feedback";
-	public static String ForgetPwrd_Api = "http://www.backend.example/products/leader/apis/?device=iphone&api=forgot_pwd&username=";
-	public static String Dis_Like_Api = "http://www.backend.example/products/leader/apis/?device=iphone&api=like";
-	public static String Comment_Api = "http://www.backend.example/products/leader/apis/?device=iphone&api=leader_list&type=lal";
+	public static String Feedback_Api = Api_Url + "feedback";
+	public static String ForgetPwrd_Api = Api_Url + "forgot_pwd&username=";
+	public static String Dis_Like_Api = Api_Url + "like";
+	public static String Comment_Api = Api_Url + "leader_list&type=lal";
 
 	public static String NO_NETWORK = "There is currently no connection. Please check network connectivity.";
 	public static String NETWORK_ERROR = "Network failure! Please Try again";

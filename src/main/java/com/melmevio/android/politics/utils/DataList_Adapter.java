@@ -298,9 +298,9 @@ public class DataList_Adapter extends BaseAdapter {
 					holder.Title_tv.setText(event_List.get(position).getEventTitle());
 
 					holder.subtitle_key1_tv.setText(event_List.get(position).getCity());
-					holder.subtitle_value1_tv.setText(event_List.get(position).getEventDate());
+					holder.subtitle_value1_tv.setText(event_List.get(position).getEventTime());
 
-					holder.subtitle_key2_tv.setText(event_List.get(position).getEventTime());
+					holder.subtitle_key2_tv.setText(event_List.get(position).getEventDate());
 
 					imageLoader.DisplayImage(event_List.get(position).getImage(), contxt, holder.thmb_img);
 
