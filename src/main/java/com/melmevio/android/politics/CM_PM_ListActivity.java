@@ -67,7 +67,7 @@ public class CM_PM_ListActivity extends Activity {
 	private Tracker myTracker;
 	private GoogleAnalytics myInstance;
 	int listType;
-	String state;
+	String stateName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class CM_PM_ListActivity extends Activity {
 		loadmore = true;
 
 		listType = getIntent().getExtras().getInt("listType");
-		state = getIntent().getExtras().getString("state");
+		stateName = getIntent().getExtras().getString("state");
 
 		leader_List = new ArrayList<CM_PM_Beans>();
 
@@ -234,7 +234,7 @@ public class CM_PM_ListActivity extends Activity {
 			// returnRes clears it on the UI thread.
 			loadmore = true;
 			leaderoffset_list = new ArrayList<CM_PM_Beans>();
-			leaderoffset_list = mCM_PM_Json.parseCM_PM_Json((listType == 500 ? Constants.CM_Api + state : Constants.PM_Api) + "&offset=" + curr_off + "&maxCount="
+			leaderoffset_list = mCM_PM_Json.parseCM_PM_Json((listType == 500 ? Constants.CM_Api + stateName : Constants.PM_Api) + "&offset=" + curr_off + "&maxCount="
 					+ maxcount + "&name=" + alphabetclick, 600);
 			if (leader_List == null)
 				leader_List = CM_PM_Json.getPM_List();
@@ -399,7 +399,7 @@ public class CM_PM_ListActivity extends Activity {
 		}
 
 		protected Void doInBackground(Void... value) {
-			leader_List = mCM_PM_Json.parseCM_PM_Json((listType == 500 ? Constants.CM_Api + state : Constants.PM_Api) + "&offset=" + curr_off + "&maxCount="
+			leader_List = mCM_PM_Json.parseCM_PM_Json((listType == 500 ? Constants.CM_Api + stateName : Constants.PM_Api) + "&offset=" + curr_off + "&maxCount="
 					+ maxcount + "&name=" + alphabetclick, 600);
 			if (leader_List == null)
 				leader_List = CM_PM_Json.getPM_List();

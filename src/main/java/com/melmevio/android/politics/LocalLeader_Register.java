@@ -366,7 +366,7 @@ public class LocalLeader_Register extends Activity {
 				// The image is nested under a second "leader" object inside the outer "leader"
 				// object.
 				String reqJson = "{\"leader\":{\"name\":\""+mName+"\",\"description\":\""+mBackground+"\",\"party\":\""+mPartyName+"\",\"location\":\""+mlocation+"\","
-						+ "\"city\":\""+mCity+"\",\"education\":\""+mEducation+"\",\"leader\":{\"image\":\""+imageString+"\"}} }";
+						+ "\"city\":\""+mCity+"\",\"state\":\""+state+"\",\"education\":\""+mEducation+"\",\"leader\":{\"image\":\""+imageString+"\"}} }";
 
 				System.out.println("Local Leader reqJson :: "+reqJson);
 				send_addIncident(reqJson);

@@ -44,13 +44,15 @@ public class Main_TabActivity extends TabActivity {
 		addTab("Reviews", Review_TabActivity.class);
 		addTab("More", More_TabActivity.class);
 
-		// Lists in the other tabs give the bar's buttons clicks of their own, so the home tab
-		// takes its clicks back each time it is shown.
+		// Lists in the other tabs give the bar's buttons clicks and words of their own, so the
+		// home tab takes its own back each time it is shown; elsewhere the left button is back.
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
 			public void onTabChanged(String tabId) {
 				if (tabHost.getCurrentTab() == 0) {
 					setHomeButtons();
+				} else {
+					feedback_btn.setBackgroundResource(R.drawable.custm_back_btn);
 				}
 			}
 		});
@@ -69,6 +71,7 @@ public class Main_TabActivity extends TabActivity {
 	 * On the home tab the left button opens Feedback and the right one reports a bug by email.
 	 */
 	private void setHomeButtons() {
+		reportbug_btn.setText("");
 		feedback_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -55,7 +55,7 @@ public class Review_ListActivity extends Activity {
 	/**
 	 * loadmore is true while a page fetch runs. It blocks scroll paging until returnRes clears it.
 	 */
-	boolean firsttime,resumeTask = false, netavailable = false, loadmore;
+	boolean firsttime = true,resumeTask = false, netavailable = false, loadmore;
 	/**
 	 * curr_off grows by 10 after each page. scrollable becomes 1 once the last page is seen.
 	 * listType 300 shows Lok Sabha, any other value Rajya Sabha.

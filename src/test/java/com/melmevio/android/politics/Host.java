@@ -5,21 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.Application;
+import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,10 +27,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,6 +98,40 @@ public class Host {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Shows tab index of the app and returns the group activity that it holds. */
+	public static ActivityGroup tab(Main_TabActivity main, int index) {
+		main.getTabHost().setCurrentTab(index);
+		return (ActivityGroup) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The screen that a tab group shows now. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T shown(ActivityGroup group) {
+		return (T) group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	public static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** Answers the dialog on screen with its button (DialogInterface.BUTTON_POSITIVE, ...). */
+	public static String answer(int button) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		String message = shadowOf(dialog).getMessage().toString();
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+		return message;
+	}
+
+	public static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Every text that a view tree shows, in order. */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<>();
@@ -117,7 +153,7 @@ public class Host {
 	public static void screenshot(Activity activity, String path) throws IOException {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new android.graphics.Canvas(bitmap));
+		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(path)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
