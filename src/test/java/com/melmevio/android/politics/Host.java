@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,10 +47,14 @@ import backend.Backend;
  */
 public class Host {
 
+	/** The web API stand-in that the app talks to. */
+	public static Backend server;
+
 	/** Starts the web API stand-in once and points the app at it; call before any app class loads. */
 	public static void backend() throws Exception {
-		if (System.getProperty("backend.url") == null) {
-			System.setProperty("backend.url", new Backend().start());
+		if (server == null) {
+			server = new Backend();
+			System.setProperty("backend.url", server.start());
 		}
 	}
 
@@ -119,8 +124,11 @@ public class Host {
 		((TextView) screen.findViewById(id)).setText(text);
 	}
 
-	/** Answers the dialog on screen with its button (DialogInterface.BUTTON_POSITIVE, ...). */
+	/** Waits for a question or message on screen, answers it with a button and returns its text. */
 	public static String answer(int button) {
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog)
+				&& ShadowAlertDialog.getLatestDialog().isShowing());
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		String message = shadowOf(dialog).getMessage().toString();
 		dialog.getButton(button).performClick();
