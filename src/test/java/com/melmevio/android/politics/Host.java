@@ -159,6 +159,7 @@ public class Host {
 
 	/** Draws the window into a PNG file. */
 	public static void screenshot(Activity activity, String path) throws IOException {
+		ShadowLooper.idleMainLooper();
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
