@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melmevio.android.politics.utils.AppPreferences;
 import com.melmevio.android.politics.utils.Constants;
@@ -34,14 +33,10 @@ public class DetailTest {
 		return Host.launch(Host.started());
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void likeAsksToLoginFirstThenCountsTheVote() throws Exception {
 		final List_Detail_Activity detail = firstLeader();
-		assertEquals("10", text(detail, R.id.detail_like_val));
+		assertEquals("10", Host.text(detail, R.id.detail_like_val));
 		Host.click(detail, R.id.detail_like_btn);
 		assertEquals("Do you want to Like this Leader ?", Host.answer(DialogInterface.BUTTON_POSITIVE));
 		assertEquals("You must login first !.Do you want to login ?", Host.answer(DialogInterface.BUTTON_POSITIVE));
@@ -53,22 +48,22 @@ public class DetailTest {
 
 		Host.click(detail, R.id.detail_like_btn);
 		Host.answer(DialogInterface.BUTTON_POSITIVE);
-		Host.waitFor(() -> text(detail, R.id.detail_like_val).equals("11"));
+		Host.waitFor(() -> Host.text(detail, R.id.detail_like_val).equals("11"));
 		assertEquals("Successfully Liked!", Host.toast());
 		Host.click(detail, R.id.detail_unlike_btn);
 		assertEquals("Do you want to Dislike this Leader ?", Host.answer(DialogInterface.BUTTON_POSITIVE));
-		Host.waitFor(() -> text(detail, R.id.detail_unlike_val).equals("1"));
+		Host.waitFor(() -> Host.text(detail, R.id.detail_unlike_val).equals("1"));
 
 		// The server kept both votes: a new list shows them.
 		List_Detail_Activity again = firstLeader();
-		assertEquals("11", text(again, R.id.detail_like_val));
-		assertEquals("1", text(again, R.id.detail_unlike_val));
+		assertEquals("11", Host.text(again, R.id.detail_like_val));
+		assertEquals("1", Host.text(again, R.id.detail_unlike_val));
 	}
 
 	@Test
 	public void commentsListAndPostingOneRaisesTheCount() throws Exception {
 		List_Detail_Activity detail = firstLeader();
-		assertEquals("2", text(detail, R.id.detail_comment_val));
+		assertEquals("2", Host.text(detail, R.id.detail_comment_val));
 		Host.click(detail, R.id.detail_comment_btn);
 		Intent open = shadowOf(detail).getNextStartedActivityForResult().intent;
 		ActivityController<CommentsActivity> controller = Robolectric.buildActivity(CommentsActivity.class, open).setup();
@@ -93,6 +88,6 @@ public class DetailTest {
 		assertTrue(Host.texts(comments.mlist).contains("Fixed now, thanks"));
 		Host.click(comments, R.id.left_btn);
 		shadowOf(detail).receiveResult(open, Activity.RESULT_CANCELED, null);
-		assertEquals("3", text(detail, R.id.detail_comment_val));
+		assertEquals("3", Host.text(detail, R.id.detail_comment_val));
 	}
 }

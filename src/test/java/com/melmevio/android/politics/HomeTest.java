@@ -24,7 +24,7 @@ public class HomeTest {
 		Main_TabActivity main = Host.start();
 
 		assertEquals(0, main.getTabHost().getCurrentTab());
-		assertEquals("KYL", ((TextView) main.findViewById(R.id.nav_title_txt)).getText().toString());
+		assertEquals("KYL", Host.text(main, R.id.nav_title_txt));
 		assertTrue(Host.texts(main.getWindow().getDecorView()).containsAll(
 				asList("Party Events", "Home", "Parties", "Leaders", "Reviews", "More")));
 	}
@@ -36,7 +36,7 @@ public class HomeTest {
 		Host.click(home, R.id.events_btn);
 		final Event_ListActivity events = Host.shown(home);
 		Host.waitFor(() -> events.scrollable == 1);
-		assertEquals("Party Events", ((TextView) main.findViewById(R.id.nav_title_txt)).getText().toString());
+		assertEquals("Party Events", Host.text(main, R.id.nav_title_txt));
 		assertEquals(4, events.mlist.getAdapter().getCount() - events.mlist.getFooterViewsCount());
 		View row = events.mlist.getAdapter().getView(1, null, events.mlist);
 		assertEquals("2027-01-12", ((TextView) row.findViewById(R.id.list_date_val)).getText().toString());

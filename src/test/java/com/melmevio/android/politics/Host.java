@@ -120,6 +120,11 @@ public class Host {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The text that a view of the screen shows. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	public static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
 	}

@@ -44,7 +44,7 @@ public class ListsTest {
 		Host.tab(main, 1);
 		final Party_TabActivity parties = Party_TabActivity.party_reference;
 		Host.waitFor(() -> parties.scrollable == 1 && !parties.loadmore);
-		assertEquals("Political Parties", ((TextView) main.findViewById(R.id.nav_title_txt)).getText().toString());
+		assertEquals("Political Parties", Host.text(main, R.id.nav_title_txt));
 		assertEquals(4, titles(parties.mlist.getAdapter()).size());
 		assertEquals(0, parties.mlist.getFooterViewsCount());
 
@@ -94,7 +94,7 @@ public class ListsTest {
 		Host.click(reviews, R.id.loksabha_btn);
 		final Review_ListActivity lok = Host.shown(reviews);
 		Host.waitFor(() -> lok.scrollable == 1 && !lok.loadmore);
-		assertEquals("Lok Sabha Members", ((TextView) main.findViewById(R.id.nav_title_txt)).getText().toString());
+		assertEquals("Lok Sabha Members", Host.text(main, R.id.nav_title_txt));
 		assertEquals(List.of("Vikram Sood", "Aarti Bhatt", "Rohit Saini", "Meera Shah"), titles(lok.mlist.getAdapter()));
 		// Loaded once: the first page, then the empty next page, each moving the offset by ten.
 		assertEquals(20, lok.curr_off);
@@ -104,11 +104,11 @@ public class ListsTest {
 				List.of("Member Detail", "Aarti Bhatt", "People's Front", "Amritsar", "Aarti Bhatt represents Amritsar.")));
 
 		Host.click(main, R.id.left_btn);
-		assertEquals("Reviews", ((TextView) main.findViewById(R.id.nav_title_txt)).getText().toString());
+		assertEquals("Reviews", Host.text(main, R.id.nav_title_txt));
 		Host.click(reviews, R.id.rajyasabha_btn);
 		final Review_ListActivity rajya = Host.shown(reviews);
 		Host.waitFor(() -> rajya.scrollable == 1 && !rajya.loadmore);
-		assertEquals("Rajya Sabha Members", ((TextView) main.findViewById(R.id.nav_title_txt)).getText().toString());
+		assertEquals("Rajya Sabha Members", Host.text(main, R.id.nav_title_txt));
 		assertEquals(List.of("Neha Arora", "Sameer Khan", "Pooja Mishra"), titles(rajya.mlist.getAdapter()));
 	}
 }

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,14 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 public class MoreTest {
 
 	static String title(Activity main) {
-		return ((TextView) main.findViewById(R.id.nav_title_txt)).getText().toString();
+		return Host.text(main, R.id.nav_title_txt);
 	}
 
 	@Test
 	public void cmCandidatesOfAStateAndTheirDetail() throws Exception {
 		Main_TabActivity main = Host.start();
 		ActivityGroup more = Host.tab(main, 4);
-		assertEquals("More", title(main));
+		assertEquals("More", Host.text(main, R.id.nav_title_txt));
 		Host.click(more, R.id.CM_btn);
 		final States_List states = Host.shown(more);
 		Host.waitFor(() -> states.mList.getAdapter() != null);
@@ -50,7 +49,7 @@ public class MoreTest {
 		states.mList.performItemClick(null, 1, 1);
 		final CM_PM_ListActivity cms = Host.shown(more);
 		Host.waitFor(() -> cms.scrollable == 1 && !cms.loadmore);
-		assertEquals("CM Candidates", title(main));
+		assertEquals("CM Candidates", Host.text(main, R.id.nav_title_txt));
 		assertEquals(List.of("Charan Singh Brar", "Dimple Kaur"), ListsTest.titles(cms.mlist.getAdapter()));
 		cms.mlist.performItemClick(null, 1, 1);
 		List_Detail_Activity detail = Host.launch(Host.started());
@@ -58,9 +57,9 @@ public class MoreTest {
 				"Dimple Kaur", "National Union", "Punjab", "Dimple Kaur stands for chief minister of Punjab.")));
 
 		Host.click(main, R.id.left_btn);
-		assertEquals("State", title(main));
+		assertEquals("State", Host.text(main, R.id.nav_title_txt));
 		Host.click(main, R.id.left_btn);
-		assertEquals("More", title(main));
+		assertEquals("More", Host.text(main, R.id.nav_title_txt));
 	}
 
 	@Test
@@ -70,7 +69,7 @@ public class MoreTest {
 		Host.click(more, R.id.PM_btn);
 		final CM_PM_ListActivity pms = Host.shown(more);
 		Host.waitFor(() -> pms.scrollable == 1 && !pms.loadmore);
-		assertEquals("PM Candidates", title(main));
+		assertEquals("PM Candidates", Host.text(main, R.id.nav_title_txt));
 		assertEquals(List.of("Prakash Menon", "Radhika Shetty", "Suresh Yadav"), ListsTest.titles(pms.mlist.getAdapter()));
 		pms.mlist.performItemClick(null, 2, 2);
 		List_Detail_Activity detail = Host.launch(Host.started());

@@ -1,6 +1,5 @@
 package com.melmevio.android.politics;
 
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Main_TabActivity main = Host.start();
-		Host.waitFor(() -> ((TextView) main.findViewById(R.id.nav_title_txt)).getText().length() > 0);
+		Host.waitFor(() -> Host.text(main, R.id.nav_title_txt).length() > 0);
 		System.out.println("Web API stand-in: " + System.getProperty("backend.url"));
 		System.out.println("Home screen shows: " + Host.texts(main.getWindow().getDecorView()));
 		Host.screenshot(main, "target/home.png");
