@@ -466,7 +466,7 @@ public class LocalLeader_ListActivity extends Activity {
 		rgstr_btn.setVisibility(View.VISIBLE);
 		
 
-		// The paging state and both lists are reset here. CONNECTIVITY_ACTION is sticky, so the
+		// The paging state and the lists are reset here. CONNECTIVITY_ACTION is sticky, so the
 		// receiver registered next fires at once. It sees the empty list and starts
 		// Get_Leaders_task.
 		if (Constants.isNetworkAvailable(parentTab)) {
@@ -475,6 +475,7 @@ public class LocalLeader_ListActivity extends Activity {
 			loadmore = true;
 			leaderoff_List = new ArrayList<Leader_Beans>();
 			leader_List = new ArrayList<Leader_Beans>();
+			list_sort = new ArrayList<Leader_Beans>();
 
 		}
 		registerReceiver(mConnReceiver, new IntentFilter(

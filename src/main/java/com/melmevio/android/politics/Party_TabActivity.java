@@ -243,6 +243,7 @@ public class Party_TabActivity extends ActivityGroup {
 				scrollable = 0;
 				partyoff_list = new ArrayList<Leader_Beans>();
 				party_List = new ArrayList<Leader_Beans>();
+				list_sort = new ArrayList<Leader_Beans>();
 			}
 			registerReceiver(mConnReceiver, new IntentFilter(
 					ConnectivityManager.CONNECTIVITY_ACTION));

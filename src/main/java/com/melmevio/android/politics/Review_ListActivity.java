@@ -446,6 +446,7 @@ public class Review_ListActivity extends Activity {
 				curr_off = 0;
 				leaderoffList = new ArrayList<ReviewSabha_Beans>();
 				leader_List = new ArrayList<ReviewSabha_Beans>();
+				list_sort = new ArrayList<ReviewSabha_Beans>();
 				scrollable = 0;
 			}
 			registerReceiver(mConnReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));

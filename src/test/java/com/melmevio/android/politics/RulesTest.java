@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.melmevio.android.politics.utils.AppPreferences;
 import com.melmevio.android.politics.utils.Constants;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,5 +138,46 @@ public class RulesTest {
 		Host.click(comments, R.id.right_btn);
 		assertEquals("You must login first !.Do you want to login ?", Host.answer(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(Login_Activity.class.getName(), Host.started().getComponent().getClassName());
+	}
+
+	/** Opens a row's detail and comes back as a device does: the window pauses, then resumes. */
+	static void openAndComeBack(Main_TabActivity main, ListView list, int row) {
+		list.performItemClick(null, row, row);
+		Host.started();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+	}
+
+	@Test
+	public void afterATypedFilterAndADetailTheTappedRowOpensItsOwnDetail() throws Exception {
+		Main_TabActivity main = Host.start();
+		Host.tab(main, 1);
+		final Party_TabActivity parties = Party_TabActivity.party_reference;
+		Host.waitFor(() -> parties.scrollable == 1 && !parties.loadmore);
+		Host.type(parties, R.id.search_edit, "fr");
+		openAndComeBack(main, parties.mlist, 0);
+		Host.waitFor(() -> parties.scrollable == 1 && !parties.loadmore);
+		parties.mlist.performItemClick(null, 2, 2);
+		assertEquals("Green Alliance", Host.text(Host.launch(Host.started()), R.id.title_txt));
+
+		ActivityGroup reviews = Host.tab(main, 3);
+		Host.click(reviews, R.id.loksabha_btn);
+		final Review_ListActivity lok = Host.shown(reviews);
+		Host.waitFor(() -> lok.scrollable == 1 && !lok.loadmore);
+		Host.type(lok, R.id.search_edit, "Meer");
+		openAndComeBack(main, lok.mlist, 0);
+		Host.waitFor(() -> lok.scrollable == 1 && !lok.loadmore);
+		lok.mlist.performItemClick(null, 0, 0);
+		assertEquals("Vikram Sood", Host.text(Host.launch(Host.started()), R.id.title_txt));
+
+		ActivityGroup more = Host.tab(main, 4);
+		Host.click(more, R.id.localleader_btn);
+		final LocalLeader_ListActivity locals = Host.shown(more);
+		Host.waitFor(() -> locals.scrollable == 1 && !locals.loadmore);
+		Host.type(locals, R.id.search_edit, "Nis");
+		openAndComeBack(main, locals.mlist, 0);
+		Host.waitFor(() -> locals.scrollable == 1 && !locals.loadmore);
+		locals.mlist.performItemClick(null, 0, 0);
+		assertEquals("Leela Das", Host.text(Host.launch(Host.started()), R.id.title_txt));
 	}
 }
