@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,6 +19,7 @@ import com.melmevio.android.politics.utils.AppPreferences;
 import com.melmevio.android.politics.utils.Constants;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,12 +142,22 @@ public class RulesTest {
 		assertEquals(Login_Activity.class.getName(), Host.started().getComponent().getClassName());
 	}
 
-	/** Opens a row's detail and comes back as a device does: the window pauses, then resumes. */
-	static void openAndComeBack(Main_TabActivity main, ListView list, int row) {
-		list.performItemClick(null, row, row);
+	/**
+	 * Once the screen has loaded, filters it by typing, opens the first row's detail and comes back
+	 * as a device does (the window pauses, then resumes), waits for the reload, then taps the given
+	 * row and returns the title of the detail that opens.
+	 */
+	static String filterComeBackAndOpen(Main_TabActivity main, Activity screen, ListView list,
+			BooleanSupplier loaded, String filter, int row) throws Exception {
+		Host.waitFor(loaded);
+		Host.type(screen, R.id.search_edit, filter);
+		list.performItemClick(null, 0, 0);
 		Host.started();
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		Host.waitFor(loaded);
+		list.performItemClick(null, row, row);
+		return Host.text(Host.launch(Host.started()), R.id.title_txt);
 	}
 
 	@Test
@@ -153,31 +165,19 @@ public class RulesTest {
 		Main_TabActivity main = Host.start();
 		Host.tab(main, 1);
 		final Party_TabActivity parties = Party_TabActivity.party_reference;
-		Host.waitFor(() -> parties.scrollable == 1 && !parties.loadmore);
-		Host.type(parties, R.id.search_edit, "fr");
-		openAndComeBack(main, parties.mlist, 0);
-		Host.waitFor(() -> parties.scrollable == 1 && !parties.loadmore);
-		parties.mlist.performItemClick(null, 2, 2);
-		assertEquals("Green Alliance", Host.text(Host.launch(Host.started()), R.id.title_txt));
+		assertEquals("Green Alliance", filterComeBackAndOpen(main, parties, parties.mlist,
+				() -> parties.scrollable == 1 && !parties.loadmore, "fr", 2));
 
 		ActivityGroup reviews = Host.tab(main, 3);
 		Host.click(reviews, R.id.loksabha_btn);
 		final Review_ListActivity lok = Host.shown(reviews);
-		Host.waitFor(() -> lok.scrollable == 1 && !lok.loadmore);
-		Host.type(lok, R.id.search_edit, "Meer");
-		openAndComeBack(main, lok.mlist, 0);
-		Host.waitFor(() -> lok.scrollable == 1 && !lok.loadmore);
-		lok.mlist.performItemClick(null, 0, 0);
-		assertEquals("Vikram Sood", Host.text(Host.launch(Host.started()), R.id.title_txt));
+		assertEquals("Vikram Sood", filterComeBackAndOpen(main, lok, lok.mlist,
+				() -> lok.scrollable == 1 && !lok.loadmore, "Meer", 0));
 
 		ActivityGroup more = Host.tab(main, 4);
 		Host.click(more, R.id.localleader_btn);
 		final LocalLeader_ListActivity locals = Host.shown(more);
-		Host.waitFor(() -> locals.scrollable == 1 && !locals.loadmore);
-		Host.type(locals, R.id.search_edit, "Nis");
-		openAndComeBack(main, locals.mlist, 0);
-		Host.waitFor(() -> locals.scrollable == 1 && !locals.loadmore);
-		locals.mlist.performItemClick(null, 0, 0);
-		assertEquals("Leela Das", Host.text(Host.launch(Host.started()), R.id.title_txt));
+		assertEquals("Leela Das", filterComeBackAndOpen(main, locals, locals.mlist,
+				() -> locals.scrollable == 1 && !locals.loadmore, "Nis", 0));
 	}
 }
