@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -128,14 +129,15 @@ public class CM_PM_ListActivity extends Activity {
 
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// scrollable turns 1 once a short or empty page arrives, which stops paging;
-				// loadmore stays true while a fetch is in progress, so only one background fetch
-				// runs at a time.
+				// loadmore is set here, before the thread starts, and stays true while a fetch is
+				// in progress, so only one background fetch runs at a time.
 				if (scrollable == 0 && netavailable) {
 					first_item = firstVisibleItem;
 					int lastInScreen = firstVisibleItem + visibleItemCount;
 					// The last visible row being the last row means the footer has been reached.
 					if (lastInScreen == totalItemCount) {
 						if (loadmore == false) {
+							loadmore = true;
 							thread = new Thread(null, loadMoreListItems);
 							thread.start();
 						}
@@ -233,9 +235,10 @@ public class CM_PM_ListActivity extends Activity {
 			// Set first so scroll callbacks during the network call do not start another thread;
 			// returnRes clears it on the UI thread.
 			loadmore = true;
+			final List<CM_PM_Beans> target = leader_List;
 			leaderoffset_list = new ArrayList<CM_PM_Beans>();
-			leaderoffset_list = mCM_PM_Json.parseCM_PM_Json((listType == 500 ? Constants.CM_Api + stateName : Constants.PM_Api) + "&offset=" + curr_off + "&maxCount="
-					+ maxcount + "&name=" + alphabetclick, 600);
+			leaderoffset_list = mCM_PM_Json.parseCM_PM_Json((listType == 500 ? Constants.CM_Api + Uri.encode(stateName) : Constants.PM_Api) + "&offset=" + curr_off + "&maxCount="
+					+ maxcount + "&name=" + Uri.encode(alphabetclick), 600);
 			if (leader_List == null)
 				leader_List = CM_PM_Json.getPM_List();
 			// On timeout nothing is appended and the offset stays the same, so the next scroll to
@@ -243,11 +246,19 @@ public class CM_PM_ListActivity extends Activity {
 			if (CM_PM_Json.connectionTimeOut == 1) {
 				runOnUiThread(returnRes);
 			} else {
-				leader_List.addAll(leaderoffset_list);
+				// The shown list grows on the UI thread, where the adapter reads it, and only while
+				// it is the list this page was fetched for: a search replaces it.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (target == leader_List) {
+							leader_List.addAll(leaderoffset_list);
 
-				// Steps by the page size, e.g. offsets 0, 10, 20 for the first three pages.
-				curr_off = curr_off + 10;
-				runOnUiThread(returnRes);
+							// Steps by the page size, e.g. offsets 0, 10, 20 for the first three pages.
+							curr_off = curr_off + 10;
+						}
+						returnRes.run();
+					}
+				});
 			}
 
 		}
@@ -399,15 +410,15 @@ public class CM_PM_ListActivity extends Activity {
 		}
 
 		protected Void doInBackground(Void... value) {
-			leader_List = mCM_PM_Json.parseCM_PM_Json((listType == 500 ? Constants.CM_Api + stateName : Constants.PM_Api) + "&offset=" + curr_off + "&maxCount="
-					+ maxcount + "&name=" + alphabetclick, 600);
+			leader_List = mCM_PM_Json.parseCM_PM_Json((listType == 500 ? Constants.CM_Api + Uri.encode(stateName) : Constants.PM_Api) + "&offset=" + curr_off + "&maxCount="
+					+ maxcount + "&name=" + Uri.encode(alphabetclick), 600);
 			if (leader_List == null)
 				leader_List = CM_PM_Json.getPM_List();
 			return null;
 		}
 
 		protected void onPostExecute(Void value) {
-			// No UI work once the activity is finishing.
+			// No list work once the activity is finishing.
 			if (!isFinishing()) {
 				if (CM_PM_Json.connectionTimeOut == 1) {
 					Constants.getToast(parentTab, Constants.NETWORK_ERROR);
@@ -436,9 +447,10 @@ public class CM_PM_ListActivity extends Activity {
 					}
 
 				}
-				if ((progressDialog != null) && progressDialog.isShowing()) {
-					progressDialog.dismiss();
-				}
+			}
+			// The dialog belongs to the tab, which outlives this screen, so it closes either way.
+			if ((progressDialog != null) && progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
 		}
 	}

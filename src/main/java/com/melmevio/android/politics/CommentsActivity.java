@@ -186,10 +186,15 @@ public class CommentsActivity extends Activity {
 			result = "{comments:"+result+"}";
 			
 		} catch (Exception ex) {
-			// Any read or connect failure is reported as a network error, not as a parse error.
+			// Any read or connect failure is reported as a network error, not as a parse error,
+			// and an earlier response is not parsed again.
 			connectionTimeout=1;
+			return;
 		}
 
+		// A reply that cannot be read is shown as an error, not as an empty list.
+		parse_error = true;
+		message = Constants.SomeProblem;
 		try {
   
 			// A fresh list on every parse, so a reload never appends duplicates.
@@ -205,18 +210,17 @@ public class CommentsActivity extends Activity {
 				if (comments_arr.length() > 0) {
 					for (int i = 0; i < comments_arr.length(); i++) {
 						beandata = new CommentsBean();
-						// If a field is missing, the bean is still added with only the fields set
-						// before the failure.
+						// If a field is missing, the bean is left out.
 						try {
 							JSONObject catObj = comments_arr.getJSONObject(i);
 							beandata.setDate(catObj.getString("date"));
 							beandata.setComment(catObj.getString("comment"));
 							beandata.setUserName(catObj.getString("UserName"));
 							beandata.setComment(catObj.getString("comment"));
+							commentList.add(beandata);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						commentList.add(beandata);
 
 					}
 				}
@@ -225,8 +229,7 @@ public class CommentsActivity extends Activity {
 			
 		}
 			
-			// Read whether or not "error" is set; it is shown only when "error" is true. If it is
-			// absent, the outer catch leaves message at its previous value.
+			// Read whether or not "error" is set; it is shown only when "error" is true.
 			message = nameObj.getString("message");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -155,10 +156,11 @@ public class Event_ListActivity extends Activity {
 		public void run() {		
 			// Loads the next page of events in the background
 			loadmore=true;
+			final List<PartyEvent_Beans> target = event_List;
 			
 			eventoff_list = new  ArrayList<PartyEvent_Beans>();
 			eventoff_list=mPartyEvent_Json.parsePartyEvent_Json(Constants.Events_Api
-					+"&offset="+curr_off+"&maxCount="+maxcount+"&city="+alphabetclick,800);
+					+"&offset="+curr_off+"&maxCount="+maxcount+"&city="+Uri.encode(alphabetclick),800);
 			
 			if(eventoff_list == null){
 				eventoff_list=PartyEvent_Json.getEvent_List();
@@ -172,9 +174,17 @@ public class Event_ListActivity extends Activity {
 			}
 			else
 			{
-				event_List.addAll(eventoff_list);
-				curr_off = curr_off + 10;
-				runOnUiThread(returnRes);
+				// The shown list grows on the UI thread, where the adapter reads it, and only
+				// while it is the list this page was fetched for: a new city replaces it.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (target == event_List) {
+							event_List.addAll(eventoff_list);
+							curr_off = curr_off + 10;
+						}
+						returnRes.run();
+					}
+				});
 			}
 			
 			
@@ -392,7 +402,7 @@ public class Event_ListActivity extends Activity {
 		
 		protected Void doInBackground(Void... params) {
 			event_List=mPartyEvent_Json.parsePartyEvent_Json(Constants.Events_Api
-					+"&offset="+curr_off+"&maxCount="+maxcount+"&city="+alphabetclick,800);
+					+"&offset="+curr_off+"&maxCount="+maxcount+"&city="+Uri.encode(alphabetclick),800);
 			
 			if(event_List == null){
 				
@@ -440,11 +450,14 @@ public class Event_ListActivity extends Activity {
 	    		thread.start();
 	    		} else {
 					Constants.getToast(parentTab,"No Event");
+					// The events of an earlier city no longer show.
+					no_rslt_txt.setVisibility(View.VISIBLE);
+					mlist.setVisibility(View.GONE);
 				}
 				}
-				if (progressDialog != null && progressDialog.isShowing() )
-					progressDialog.dismiss();
 			}
+			if (progressDialog != null && progressDialog.isShowing() )
+				progressDialog.dismiss();
 		}
 	}
 	

@@ -130,7 +130,7 @@ public class Feedback extends Activity {
 	/**
 	 * Posts the form in the background and reports the outcome in dialogs. Its result travels
 	 * through fields: connectionTimeOut, the static error, message, occupation and the static
-	 * stream is.
+	 * stream is. A form without an occupation is not posted.
 	 */
 	public class FeedbackAsync extends AsyncTask<Void, Void, Void> {
 
@@ -157,8 +157,13 @@ public class Feedback extends Activity {
 			String name = name_et.getText().toString();
 			String email = email_et.getText().toString();
 			// Kept in a field rather than a local because onPostExecute checks it against the
-			// "Select Occupation" placeholder after the request.
+			// "Select Occupation" placeholder. The form is not posted without an occupation:
+			// error "false" then leads onPostExecute to ask for one.
 			occupation = occupation_spin.getSelectedItem().toString();
+			if (occupation.equalsIgnoreCase("Select Occupation")) {
+				error = "false";
+				return null;
+			}
 			String mobile = mobile_et.getText().toString();
 			String comment = comment_et.getText().toString();
 
@@ -222,6 +227,9 @@ public class Feedback extends Activity {
 				}
 			} catch (Exception e) {
 				Log.e("Buffer Error", "Error converting result " + e.toString());
+				// An unreadable reply is no submission: it is shown as an error.
+				error = "true";
+				message = Constants.SomeProblem;
 			}
 
 			return null;
@@ -243,8 +251,7 @@ public class Feedback extends Activity {
 					Constants.getToast(contxt, Constants.NO_NETWORK);
 				} else if (error.equalsIgnoreCase("false")) {
 
-					// The placeholder check runs only on a "false" reply, so the form has already
-					// been posted by the time this dialog shows.
+					// Without an occupation the form was not posted and this dialog asks for one.
 					if (occupation.equalsIgnoreCase("Select Occupation")) {
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 								contxt);

@@ -22,6 +22,7 @@ import java.net.URLEncoder;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.protocol.ResponseContentEncoding;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -99,6 +100,8 @@ public class ForgetPasswrd_Activity extends Activity {
 		String result = null;
 		try {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
+			// The request accepts gzip, so a compressed reply is unpacked before it is read.
+			httpclient.addResponseInterceptor(new ResponseContentEncoding());
 			HttpPost postMethod = new HttpPost(Api);
 
 			postMethod.setHeader("accept-encoding", "gzip");
@@ -134,6 +137,9 @@ public class ForgetPasswrd_Activity extends Activity {
 			e.printStackTrace();
 			ok = false;
 			connectionTimeOut = -1;
+			// An unreadable reply is no reset: it is shown as an error and the screen stays.
+			error = true;
+			errorMsg = Constants.SomeProblem;
 
 		}
 
@@ -173,7 +179,7 @@ public class ForgetPasswrd_Activity extends Activity {
 			if(!isFinishing()){
 			
 			// Only 1 shows the network toast. A parse failure (-1) falls through to the errorMsg
-			// toast.
+			// toast, which then holds Constants.SomeProblem.
 			if(connectionTimeOut==1){
 				Constants.getToast(context,
 						Constants.NETWORK_ERROR);

@@ -138,14 +138,16 @@ public class Home_TabActivity extends ActivityGroup {
 	}
 
 	/**
-	 * Removes the current view and shows the one now on top, then restores the home bar. The else
-	 * branch switches to tab 0 only when the stack is already empty.
+	 * Removes the current view and shows the one now on top, then restores the home bar. The home
+	 * view at the bottom stays. The else branch switches to tab 0 only when the stack is already
+	 * empty.
 	 */
 	public void back() {
 		
 		if (history.size() > 0) {
 			try {
-				history.remove(history.size() - 1);
+				if (history.size() > 1)
+					history.remove(history.size() - 1);
 				
 				setContentView(history.get(history.size() - 1));
 				back_btn.setVisibility(View.VISIBLE);

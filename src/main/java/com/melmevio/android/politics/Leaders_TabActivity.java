@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -77,7 +78,7 @@ public class Leaders_TabActivity extends ActivityGroup
 		alphabetclick="";
 		myInstance = GoogleAnalytics.getInstance(this);
 		myTracker = myInstance.getTracker("UA-00000000-0"); 
-		myTracker.sendView("Forgot_password_screen");
+		myTracker.sendView("Leaders_screen");
 		leader_List=new ArrayList<Leader_Beans>();
 		history = new ArrayList<View>();
 		View v = LayoutInflater.from(getParent()).inflate(R.layout.leaderlist, null);
@@ -193,6 +194,7 @@ public class Leaders_TabActivity extends ActivityGroup
 			            // loading.
 			            if((lastInScreen == totalItemCount) && !(loadmore)) 
 			            {
+			            	loadmore = true;
 			            	thread = new Thread(null, loadMoreListItems);
 			            	thread.start();
 			            }
@@ -335,7 +337,7 @@ public class Leaders_TabActivity extends ActivityGroup
 		@Override
 		protected Void doInBackground(Void... params) 
 		{
-			leader_List=mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset="+curr_off+"&maxCount="+maxcount+"&name="+alphabetclick, 100);
+			leader_List=mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset="+curr_off+"&maxCount="+maxcount+"&name="+Uri.encode(alphabetclick), 100);
         	if(leader_List==null)
         	{
         		// When parsing returns null, the list held statically by LeaderParty_Json is used
@@ -411,9 +413,10 @@ public class Leaders_TabActivity extends ActivityGroup
 	    public void run() 
 	    {
 	    	loadmore = true;
+	    	final List<Leader_Beans> target = leader_List;
 	    	leaderoff_List=new ArrayList<Leader_Beans>();
 	    	System.out.println("Leader url is"+Constants.Leaders_Api+"&offset="+curr_off+"&maxCount="+maxcount+"&name="+alphabetclick);
-	    	leaderoff_List=mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset="+curr_off+"&maxCount="+maxcount+"&name="+alphabetclick, 100);
+	    	leaderoff_List=mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset="+curr_off+"&maxCount="+maxcount+"&name="+Uri.encode(alphabetclick), 100);
 	        if(leaderoff_List==null)
 	        {
 	        	leaderoff_List=new ArrayList<Leader_Beans>();
@@ -424,11 +427,18 @@ public class Leaders_TabActivity extends ActivityGroup
 			}
 	       else
 	       {
-	    	   // leader_List is updated on this worker thread, and the adapter is told of the
-	    	   // change only later, in returnRes on the UI thread.
-	    	   leader_List.addAll(leaderoff_List);
-	    	   curr_off=curr_off+10;
-	    	   runOnUiThread(returnRes);
+	    	   // leader_List is updated on the UI thread, where the adapter reads it, right
+	    	   // before returnRes tells the adapter of the change, and only while it is the list
+	    	   // this page was fetched for: a letter or search replaces it.
+	    	   runOnUiThread(new Runnable() {
+	    		   public void run() {
+	    			   if (target == leader_List) {
+	    				   leader_List.addAll(leaderoff_List);
+	    				   curr_off=curr_off+10;
+	    			   }
+	    			   returnRes.run();
+	    		   }
+	    	   });
 	       }
 	    }
     };

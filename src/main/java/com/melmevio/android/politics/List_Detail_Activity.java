@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -33,6 +34,7 @@ import java.util.List;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.protocol.ResponseContentEncoding;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -537,16 +539,19 @@ public class List_Detail_Activity extends Activity {
 		connectionTimeOut = 0;
 		int i = 0;
 		Api = Api + "&like=" + likeType + "&file=" + fileType + "&file_id="
-				+ fileId + "&username=" + Prefs.getUserName();
+				+ fileId + "&username=" + Uri.encode(Prefs.getUserName());
 		System.out.println("Api :: " + Api);
 		String result = "";
 		try {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
+			// The request accepts gzip, so a compressed reply is unpacked before it is read.
+			httpclient.addResponseInterceptor(new ResponseContentEncoding());
 			HttpPost postMethod = new HttpPost(Api);
 			postMethod.setHeader("accept-encoding", "gzip");
 			HttpResponse httpresponse = httpclient.execute(postMethod);
 			HttpEntity responseEntity = httpresponse.getEntity();
 			result = EntityUtils.toString(responseEntity);
+			httpclient.getConnectionManager().shutdown();
 			Log.e("Login response", result);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -570,6 +575,9 @@ public class List_Detail_Activity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			connectionTimeOut = -1;
+			// An unreadable reply is a failed vote, shown as an error and not counted.
+			error = true;
+			errorMsg = Constants.SomeProblem;
 			i = -1;
 			return i;
 		}

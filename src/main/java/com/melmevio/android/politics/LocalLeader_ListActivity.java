@@ -311,15 +311,16 @@ public class LocalLeader_ListActivity extends Activity {
 	}
 
 	/**
-	 * This runs on a worker thread, and all view changes are posted through returnRes. After a
-	 * timeout, nothing is appended and the offset stays the same, so the same page is requested
-	 * again.
+	 * This runs on a worker thread, and the list and view changes are posted to the UI thread.
+	 * After a timeout, nothing is appended and the offset stays the same, so the same page is
+	 * requested again.
 	 */
 	private Runnable loadMoreListItems = new Runnable() {
 
 		public void run() {
 
 			loadmore = true;
+			final List<Leader_Beans> target = leader_List;
 			leaderoff_List = new ArrayList<Leader_Beans>();
 
 			 System.out.println("Local Leader url is"+ Constants.LocalLeader_Api
@@ -336,11 +337,19 @@ public class LocalLeader_ListActivity extends Activity {
 			if (LeaderParty_Json.connectionTimeOut == 1) {
 				runOnUiThread(returnRes);
 			} else {
-				leader_List.addAll(leaderoff_List);
-				// The offset always moves by 10, however many items arrived, which matches
-				// maxcount.
-				curr_off = curr_off + 10;
-				runOnUiThread(returnRes);
+				// The shown list grows on the UI thread, where the adapter reads it, and only while
+				// it is the list this page was fetched for: a reload replaces it.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (target == leader_List) {
+							leader_List.addAll(leaderoff_List);
+							// The offset always moves by 10, however many items arrived, which
+							// matches maxcount.
+							curr_off = curr_off + 10;
+						}
+						returnRes.run();
+					}
+				});
 			}
 
 		}
@@ -372,12 +381,15 @@ public class LocalLeader_ListActivity extends Activity {
 				scrollable = 1;
 
 			}
-			mlist.setSelection(first_item);
-
 			// Clearing this lets the next scroll to the bottom start another fetch.
 			loadmore = false;
 			mlist.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
+			// Setting the adapter jumps to the top, so the first row seen before is shown again.
+			mlist.setSelection(first_item);
+			// A typed filter stays in force over the grown list.
+			if (search_et.getText().length() > 0)
+				SearchMe();
 
 		}
 	};

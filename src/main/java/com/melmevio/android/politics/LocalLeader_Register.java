@@ -39,6 +39,7 @@ import com.melmevio.android.politics.utils.Utility;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +47,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -73,6 +73,7 @@ public class LocalLeader_Register extends Activity {
 	String photo_Path = null,imageString = "";
 	String errorRspns,errorMsg,occupation;
 	int connectionTimeOut;
+	boolean firsttime = true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -236,9 +237,10 @@ public class LocalLeader_Register extends Activity {
 					Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
 					photo_Path = uri.toString();
 				}while(cursor.moveToNext());
-				cursor.close();
 
 			}
+			if (cursor != null)
+				cursor.close();
 
 			// Decoding, compressing and encoding run off the UI thread; imageHandler was created
 			// on the UI thread, so the posted runnable updates the ImageView there.
@@ -246,8 +248,13 @@ public class LocalLeader_Register extends Activity {
 			{
 				public void run()
 				{
+					// No photo found, or one that cannot be decoded, leaves the form as it was.
+					if (photo_Path == null)
+						return;
 					File f =new File(photo_Path);
 					final Bitmap image =Utility.decodeFile(f);
+					if (image == null)
+						return;
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					// imageString stays "" until this thread finishes, so a submit before then
@@ -285,6 +292,10 @@ public class LocalLeader_Register extends Activity {
 	
 	private void send_addIncident(String json_req) 
 	{		System.out.println("LocalLeader_Register_Api :: "+Constants.LocalLeader_Register_Api);
+		// Each submit starts clean, so an earlier attempt's outcome is not shown again.
+		connectionTimeOut = 0;
+		errorRspns = null;
+		errorMsg = null;
 		try
 		{
 			DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -314,7 +325,8 @@ public class LocalLeader_Register extends Activity {
 			cte.printStackTrace();
 			connectionTimeOut=1;
 
-		} catch (HttpHostConnectException ignore) {
+		} catch (ConnectException ignore) {
+			// Also HttpHostConnectException, which some clients wrap it in.
 			ignore.printStackTrace();
 			connectionTimeOut=2;
 
@@ -359,14 +371,13 @@ public class LocalLeader_Register extends Activity {
 				String mCity = city_et.getText().toString();
 				String state = state_et.getText().toString();
 				String mlocation = location_et.getText().toString();
-				// Newlines are escaped for the same reason as the image string: the value goes
-				// inside a JSON string built by concatenation.
-				String mBackground = backgrnd_et.getText().toString().replace("\n", "\\n");
+				String mBackground = backgrnd_et.getText().toString();
 
 				// The image is nested under a second "leader" object inside the outer "leader"
-				// object.
-				String reqJson = "{\"leader\":{\"name\":\""+mName+"\",\"description\":\""+mBackground+"\",\"party\":\""+mPartyName+"\",\"location\":\""+mlocation+"\","
-						+ "\"city\":\""+mCity+"\",\"state\":\""+state+"\",\"education\":\""+mEducation+"\",\"leader\":{\"image\":\""+imageString+"\"}} }";
+				// object. JSONObject.quote escapes quotes, backslashes and newlines in the typed
+				// text.
+				String reqJson = "{\"leader\":{\"name\":"+JSONObject.quote(mName)+",\"description\":"+JSONObject.quote(mBackground)+",\"party\":"+JSONObject.quote(mPartyName)+",\"location\":"+JSONObject.quote(mlocation)+","
+						+ "\"city\":"+JSONObject.quote(mCity)+",\"state\":"+JSONObject.quote(state)+",\"education\":"+JSONObject.quote(mEducation)+",\"leader\":{\"image\":\""+imageString+"\"}} }";
 
 				System.out.println("Local Leader reqJson :: "+reqJson);
 				send_addIncident(reqJson);
@@ -407,7 +418,9 @@ public class LocalLeader_Register extends Activity {
 					partyname_sp.setAdapter(partyAdpter);
 
 				} else {
-					if (connectionTimeOut == 1) {
+					// send_addIncident sets the activity's flag: 1 for a timeout, 2 for a server that
+					// cannot be reached.
+					if (LocalLeader_Register.this.connectionTimeOut > 0) {
 						Constants.getToast(contxt, Constants.NO_NETWORK);
 					}
 					else if (errorRspns!=null && errorRspns.equalsIgnoreCase("false")) {
@@ -469,9 +482,13 @@ public class LocalLeader_Register extends Activity {
 
 	@Override
 	protected void onResume() {
-		// The receiver is registered here as well because onPause unregisters it; each return to
-		// the screen re-delivers the sticky connectivity state.
-		registerReceiver(mConnReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		// onCreate has registered the receiver for the first resume. Later resumes register it
+		// again because onPause unregisters it; each return to the screen re-delivers the sticky
+		// connectivity state.
+		if (firsttime)
+			firsttime = false;
+		else
+			registerReceiver(mConnReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		super.onResume();
 	}
 

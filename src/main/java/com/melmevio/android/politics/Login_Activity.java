@@ -20,6 +20,8 @@ import com.melmevio.android.politics.utils.Constants;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.protocol.ResponseContentEncoding;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -104,16 +106,20 @@ public class Login_Activity extends Activity {
 
 		connectionTimeOut = 0;
 
-		String loginUrl = Api + "&username=" + Uri.encode(username_et.getText().toString())
+		// The fields go in the request body, so the password stays out of the URL and its logs
+		String loginForm = "username=" + Uri.encode(username_et.getText().toString())
 				+ "&password=" + Uri.encode(password_et.getText().toString());
-		// The full URL carries the password, so only the base API is logged
 		System.out.println("Login_Api :: " + Api);
 
 		Prefs = new AppPreferences(contxt);
 		String result;
 		try {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
-			HttpPost postMethod = new HttpPost(loginUrl);
+			// The request accepts gzip, so a compressed reply is unpacked before it is read.
+			httpclient.addResponseInterceptor(new ResponseContentEncoding());
+			HttpPost postMethod = new HttpPost(Api);
+			postMethod.setEntity(new StringEntity(loginForm, "UTF-8"));
+			postMethod.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			postMethod.setHeader("accept-encoding", "gzip");
 			HttpResponse httpresponse = httpclient.execute(postMethod);
 			HttpEntity responseEntity = httpresponse.getEntity();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -197,6 +198,7 @@ public class Party_TabActivity extends ActivityGroup {
 						first_item = firstVisibleItem;
 						int lastInScreen = firstVisibleItem + visibleItemCount;
 						if ((lastInScreen == totalItemCount) && !(loadmore)) {
+							loadmore = true;
 							thread = new Thread(null, loadMoreListItems);
 							thread.start();
 						}
@@ -347,7 +349,7 @@ public class Party_TabActivity extends ActivityGroup {
 					.parseLeaders_Json(
 							Constants.PartyList_Api + "&offset=" + curr_off
 									+ "&maxCount=" + maxcount + "&name="
-									+ alphabetclick, 200);
+									+ Uri.encode(alphabetclick), 200);
 			// A null result falls back to the stored party list.
 			if ((party_List == null)) {
 				party_List = LeaderParty_Json.getPartyList();
@@ -407,12 +409,13 @@ public class Party_TabActivity extends ActivityGroup {
 	private Runnable loadMoreListItems = new Runnable() {
 		public void run() {
 			loadmore = true;
+			final List<Leader_Beans> target = party_List;
 			partyoff_list = new ArrayList<Leader_Beans>();
 			partyoff_list = mLeaderParty_Json
 					.parseLeaders_Json(
 							Constants.PartyList_Api + "&offset=" + curr_off
 									+ "&maxCount=" + maxcount + "&name="
-									+ alphabetclick, 200);
+									+ Uri.encode(alphabetclick), 200);
 
 			if ((partyoff_list == null)) { // Fall back to the stored party list
 				partyoff_list = LeaderParty_Json.getPartyList();
@@ -422,9 +425,18 @@ public class Party_TabActivity extends ActivityGroup {
 			if (LeaderParty_Json.connectionTimeOut == 1) {
 				runOnUiThread(returnRes);
 			} else {
-				party_List.addAll(partyoff_list);
-				curr_off = curr_off + 10;
-				runOnUiThread(returnRes);
+				// The shown list grows on the UI thread, where the adapter reads it, and only
+				// while it is the list this page was fetched for: a letter or search replaces it.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (target == party_List) {
+							party_List.addAll(partyoff_list);
+							curr_off = curr_off + 10;
+						}
+						returnRes.run();
+					}
+				});
 			}
 		}
 	};
@@ -449,10 +461,11 @@ public class Party_TabActivity extends ActivityGroup {
 				}
 				scrollable = 1;
 			}
-			mlist.setSelection(first_item);
 			loadmore = false;
 			mlist.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
+			// Setting the adapter jumps to the top, so the first row seen before is shown again.
+			mlist.setSelection(first_item);
 		}
 	};
 

@@ -8,6 +8,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -27,8 +28,8 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.protocol.ResponseContentEncoding;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -50,6 +51,7 @@ public class PostComment extends Activity {
 	float c_lat, c_lng;
 	public static double curr_latitude,curr_longitude;
 	LocationManager locManager;
+	LocationListener locListener;
 	int connectionTimeout = 0;
 	
 	private GoogleAnalytics myInstance;
@@ -96,8 +98,9 @@ public class PostComment extends Activity {
 
 		// Minimum time 0 and distance 0, so every GPS fix overwrites the shared static
 		// coordinates.
+		// The listener is removed in onDestroy.
 		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0f,
-				new LocationListener() {
+				locListener = new LocationListener() {
 					@Override
 					public void onStatusChanged(String provider, int status,
 							Bundle extras) {
@@ -141,9 +144,8 @@ public class PostComment extends Activity {
 					c_lng = (float) PostComment.curr_longitude;
 					comment = comment_et.getText().toString();
 					uname = pref.getUserName();
-					// The username is not URL-encoded, so its spaces are turned into %20 by hand
-					// before they go into the query string.
-					uname = uname.replace(" ", "%20");
+					// The username is URL-encoded before it goes into the query string.
+					uname = Uri.encode(uname);
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(
 							comment_et.getWindowToken(), 0);
@@ -168,6 +170,13 @@ public class PostComment extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Stops the GPS fixes once the screen is gone.
+		locManager.removeUpdates(locListener);
+		super.onDestroy();
+	}
+
 	/**
 	 * Sends the comment off the UI thread, then reports the server's answer on it.
 	 */
@@ -187,15 +196,16 @@ public class PostComment extends Activity {
 				// Reset on every run so that a failure from an earlier post does not carry over.
 				connectionTimeout = 0;
 				// Coordinates are sent as floats followed by a literal "f", so a latitude of 12.5
-				// goes out as "latitude=12.5f". Only the comment is URL-encoded; the username
-				// carries just its space replacement.
+				// goes out as "latitude=12.5f". The comment and the username are URL-encoded.
 				String url = Constants.postcommentApi + "&file=" + file
 						+ "&file_id=" + file_id
 						+ "&comment=" + URLEncoder.encode(comment, "UTF-8")
 						+ "&username=" + uname + "&latitude="
 						+ c_lat + "f" + "&longitude=" + c_lng + "f";
 				System.out.println("url is" + url);
-				HttpClient http = new DefaultHttpClient();
+				DefaultHttpClient http = new DefaultHttpClient();
+				// The request accepts gzip, so a compressed reply is unpacked before it is read.
+				http.addResponseInterceptor(new ResponseContentEncoding());
 				HttpPost httppost = new HttpPost(url.replace(" ", "%20"));
 				httppost.setHeader("accept-encoding", "gzip");
 				HttpResponse response = http.execute(httppost);
@@ -226,8 +236,7 @@ public class PostComment extends Activity {
 
 					message = re_entity.toString();
 					// The reply must hold a "comment" object with a boolean "error"; if it does
-					// not parse, the exception is only logged, no message is shown and the screen
-					// stays open.
+					// not parse, a message says so and the screen stays open.
 					JSONObject comment_obj = new JSONObject(message)
 							.getJSONObject("comment");
 
@@ -244,6 +253,7 @@ public class PostComment extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Constants.getToast(context, Constants.SomeProblem);
 				}
 			}
 			super.onPostExecute(result);

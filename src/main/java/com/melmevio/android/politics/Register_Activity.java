@@ -19,6 +19,8 @@ import com.melmevio.android.politics.utils.Constants;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.protocol.ResponseContentEncoding;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -101,12 +103,12 @@ public class Register_Activity extends Activity {
 
 		connectionTimeOut = 0;
 
-		String registerUrl = Api + "&name=" + Uri.encode(name_et.getText().toString())
+		// The fields go in the request body, so the password stays out of the URL and its logs
+		String registerForm = "name=" + Uri.encode(name_et.getText().toString())
 				+ "&username=" + Uri.encode(username_et.getText().toString())
 				+ "&password=" + Uri.encode(password_et.getText().toString()) + "&email="
 				+ Uri.encode(email_et.getText().toString()) + "&city="
 				+ Uri.encode(location_et.getText().toString()) + "&type=A";
-		// The full URL carries the password, so only the base API is logged
 		System.out.println("Registration_Api :: " + Api);
 
 		Prefs = new AppPreferences(contxt);
@@ -114,7 +116,11 @@ public class Register_Activity extends Activity {
 		// Network failure is reported as a connection timeout
 		try {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
-			HttpPost postMethod = new HttpPost(registerUrl.replace(" ", "%20"));
+			// The request accepts gzip, so a compressed reply is unpacked before it is read.
+			httpclient.addResponseInterceptor(new ResponseContentEncoding());
+			HttpPost postMethod = new HttpPost(Api);
+			postMethod.setEntity(new StringEntity(registerForm, "UTF-8"));
+			postMethod.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			postMethod.setHeader("accept-encoding", "gzip");
 			HttpResponse httpresponse = httpclient.execute(postMethod);
 			HttpEntity responseEntity = httpresponse.getEntity();
@@ -141,6 +147,9 @@ public class Register_Activity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			connectionTimeOut = -1;
+			// An unreadable reply is no registration: it is shown as an error.
+			error = true;
+			errorMsg = Constants.SomeProblem;
 			return false;
 		}
 		return true;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -168,6 +169,7 @@ public class Review_ListActivity extends Activity {
 						// onScroll fires repeatedly, so this flag stops a second fetch thread from
 						// starting while one runs.
 						if (!loadmore) {
+							loadmore = true;
 							thread = new Thread(null, loadMoreListItems);
 							thread.start();
 						}
@@ -236,23 +238,33 @@ public class Review_ListActivity extends Activity {
 		@Override
 		public void run() {
 			loadmore = true;
+			final List<ReviewSabha_Beans> target = leader_List;
 			leaderoffList = new ArrayList<ReviewSabha_Beans>();
 			if (listType == 300) {
 				// For example: offset=20&maxCount=10&name=A.
-				leaderoffList = mReview_Sabha_Json.parseLeaders_Json(Constants.LokMember_Api+"&offset="+ curr_off + "&maxCount=" + maxcount+"&name="+alphabetclick,300);
+				leaderoffList = mReview_Sabha_Json.parseLeaders_Json(Constants.LokMember_Api+"&offset="+ curr_off + "&maxCount=" + maxcount+"&name="+Uri.encode(alphabetclick),300);
 				if(leaderoffList==null)
 					leaderoffList = Review_Sabha_Json.getLok_List();
 			} else {
-				leaderoffList = mReview_Sabha_Json.parseLeaders_Json(Constants.RajyaMember_Api+"&offset="+ curr_off + "&maxCount=" + maxcount+"&name="+alphabetclick,400);
+				leaderoffList = mReview_Sabha_Json.parseLeaders_Json(Constants.RajyaMember_Api+"&offset="+ curr_off + "&maxCount=" + maxcount+"&name="+Uri.encode(alphabetclick),400);
 				if(leaderoffList==null)
 					leaderoffList = Review_Sabha_Json.getRajya_list();
 			}
 			if(Review_Sabha_Json.connectionTimeOut==1){
 				runOnUiThread(returnRes);
 			} else {
-				leader_List.addAll(leaderoffList);
-				curr_off += 10;
-				runOnUiThread(returnRes);
+				// The shown list grows on the UI thread, where the adapter reads it, and only while
+				// it is the list this page was fetched for: a letter replaces it.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (target == leader_List) {
+							leader_List.addAll(leaderoffList);
+							curr_off += 10;
+						}
+						returnRes.run();
+					}
+				});
 			}
 		}
 	};
@@ -325,11 +337,11 @@ public class Review_ListActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			if (listType == 300) {
-				leader_List = mReview_Sabha_Json.parseLeaders_Json(Constants.LokMember_Api+"&offset="+ curr_off + "&maxCount=" + maxcount+"&name="+alphabetclick,300);
+				leader_List = mReview_Sabha_Json.parseLeaders_Json(Constants.LokMember_Api+"&offset="+ curr_off + "&maxCount=" + maxcount+"&name="+Uri.encode(alphabetclick),300);
 				if(leader_List==null)
 					leader_List = Review_Sabha_Json.getLok_List();
 			} else {
-				leader_List = mReview_Sabha_Json.parseLeaders_Json(Constants.RajyaMember_Api+"&offset="+ curr_off + "&maxCount=" + maxcount+"&name="+alphabetclick,400);
+				leader_List = mReview_Sabha_Json.parseLeaders_Json(Constants.RajyaMember_Api+"&offset="+ curr_off + "&maxCount=" + maxcount+"&name="+Uri.encode(alphabetclick),400);
 				if(leader_List==null)
 					leader_List = Review_Sabha_Json.getRajya_list();
 			}

@@ -99,6 +99,7 @@ public class AccountTest {
 		((CheckBox) feedback.findViewById(R.id.google_chk)).setChecked(true);
 		Host.click(feedback, R.id.right_btn);
 		assertEquals("Occupation is mandatory", Host.answer(DialogInterface.BUTTON_POSITIVE));
+		assertFalse(Host.server.data.has("feedback"));
 
 		((Spinner) feedback.findViewById(R.id.occupation_sp)).setSelection(1);
 		Host.click(feedback, R.id.right_btn);

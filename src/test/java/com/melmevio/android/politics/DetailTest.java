@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.melmevio.android.politics.utils.AppPreferences;
@@ -14,6 +16,7 @@ import com.melmevio.android.politics.utils.Constants;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +66,9 @@ public class DetailTest {
 	@Test
 	public void commentsListAndPostingOneRaisesTheCount() throws Exception {
 		List_Detail_Activity detail = firstLeader();
+		// A comment that comes without its date is left out, not shown half.
+		Host.server.data.getJSONObject("comment").getJSONArray("leader/1")
+				.put(new JSONObject().put("comment", "No date").put("UserName", "mohan"));
 		assertEquals("2", Host.text(detail, R.id.detail_comment_val));
 		Host.click(detail, R.id.detail_comment_btn);
 		Intent open = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -75,13 +81,18 @@ public class DetailTest {
 		new AppPreferences(detail).save_isLogin(true);
 		new AppPreferences(detail).saveUserName("ravi");
 		Host.click(comments, R.id.right_btn);
-		final PostComment post = Host.launch(Host.started());
+		ActivityController<PostComment> posting = Robolectric.buildActivity(PostComment.class, Host.started()).setup();
+		final PostComment post = posting.get();
 		Host.click(post, R.id.right_btn);
 		assertEquals(Constants.CommentPrompt, Host.toast());
 		Host.type(post, R.id.comments_et, "Fixed now, thanks");
 		Host.click(post, R.id.right_btn);
 		Host.waitFor(post::isFinishing);
 		assertEquals("Sucessfully posted", Host.toast());
+		// Once the screen is gone, it takes no more GPS fixes.
+		posting.destroy();
+		assertTrue(shadowOf((LocationManager) post.getSystemService(Context.LOCATION_SERVICE))
+				.getLocationUpdateListeners().isEmpty());
 
 		controller.pause().resume();
 		Host.waitFor(() -> comments.mlist.getAdapter() != null && comments.mlist.getAdapter().getCount() == 3);

@@ -32,15 +32,29 @@ public class HomeTest {
 	@Test
 	public void eventsListNarrowByCityAndOpenTheirDetail() throws Exception {
 		Main_TabActivity main = Host.start();
-		ActivityGroup home = Home_TabActivity.home_reference;
+		Home_TabActivity home = Home_TabActivity.home_reference;
+		// Back with only the home view keeps it, so a later back returns there.
+		home.back();
 		Host.click(home, R.id.events_btn);
 		final Event_ListActivity events = Host.shown(home);
 		Host.waitFor(() -> events.scrollable == 1);
 		assertEquals("Party Events", Host.text(main, R.id.nav_title_txt));
-		assertEquals(4, events.mlist.getAdapter().getCount() - events.mlist.getFooterViewsCount());
+		assertEquals(6, events.mlist.getAdapter().getCount() - events.mlist.getFooterViewsCount());
 		View row = events.mlist.getAdapter().getView(1, null, events.mlist);
 		assertEquals("2027-01-12", ((TextView) row.findViewById(R.id.list_date_val)).getText().toString());
 		assertEquals("04:30 PM", ((TextView) row.findViewById(R.id.list_time_val)).getText().toString());
+
+		// A city with no events shows no result, not the rows that typing had narrowed to.
+		Host.type(events, R.id.search_edit, "Diu");
+		assertEquals(View.VISIBLE, events.mlist.getVisibility());
+		events.search_et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Host.waitFor(() -> events.no_rslt_txt.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, events.mlist.getVisibility());
+		// The typed city goes to the server whole, "&" and all.
+		Host.type(events, R.id.search_edit, "Daman & Diu");
+		events.search_et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Host.waitFor(() -> events.scrollable == 1 && Event_ListActivity.event_List.size() > 0);
+		assertEquals(1, Event_ListActivity.event_List.size());
 
 		Host.type(events, R.id.search_edit, "Koz");
 		events.search_et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -50,6 +64,9 @@ public class HomeTest {
 
 		assertEquals(asList("Event Detail", "Road show", "Kozhikode", "2027-01-20", "09:00 AM",
 				"Road show in Kozhikode."), Host.texts(detail.getWindow().getDecorView()));
+
+		home.back();
+		assertTrue(home.findViewById(R.id.events_btn).isShown());
 	}
 
 	@Test

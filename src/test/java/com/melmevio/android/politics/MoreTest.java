@@ -16,17 +16,20 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The More tab: CM candidates by state, PM candidates, local leaders and their registration. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +69,13 @@ public class MoreTest {
 	public void pmCandidatesAndTheirDetail() throws Exception {
 		Main_TabActivity main = Host.start();
 		ActivityGroup more = Host.tab(main, 4);
-		Host.click(more, R.id.PM_btn);
+		// Opened again while its first page loads, the list closes the first load's progress too.
+		View pm = more.findViewById(R.id.PM_btn);
+		pm.performClick();
+		pm.performClick();
+		Host.waitFor(() -> ShadowDialog.getShownDialogs().size() == 2
+				&& !ShadowDialog.getShownDialogs().get(0).isShowing()
+				&& !ShadowDialog.getShownDialogs().get(1).isShowing());
 		final CM_PM_ListActivity pms = Host.shown(more);
 		Host.waitFor(() -> pms.scrollable == 1 && !pms.loadmore);
 		assertEquals("PM Candidates", Host.text(main, R.id.nav_title_txt));
@@ -75,6 +84,18 @@ public class MoreTest {
 		List_Detail_Activity detail = Host.launch(Host.started());
 		assertTrue(Host.texts(detail.findViewById(android.R.id.content)).containsAll(
 				List.of("Candidate Detail", "Suresh Yadav", "Green Alliance", "Suresh Yadav stands for prime minister.")));
+	}
+
+	/** Fills the local-leader form with a name and a party once the parties have loaded. */
+	static void fill(final LocalLeader_Register form, String name) {
+		Host.waitFor(() -> form.partyList.length == 5);
+		Host.type(form, R.id.llr_name_et, name);
+		((Spinner) form.findViewById(R.id.llr_partyName_sp)).setSelection(3);
+		Host.type(form, R.id.llr_education_et, "BA");
+		Host.type(form, R.id.llr_city_et, "Pune");
+		Host.type(form, R.id.llr_state_et, "Maharashtra");
+		Host.type(form, R.id.llr_location_et, "Ward 9");
+		Host.type(form, R.id.llr_backgrnd_et, "Teacher\nand \"organiser\"");
 	}
 
 	/** The phone's gallery, where the camera leaves the photo it took. */
@@ -87,7 +108,9 @@ public class MoreTest {
 
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(columns);
-			cursor.addRow(new Object[] { photo, 1, 0 });
+			if (photo != null) {
+				cursor.addRow(new Object[] { photo, 1, 0 });
+			}
 			return cursor;
 		}
 
@@ -128,6 +151,14 @@ public class MoreTest {
 		Host.click(form, R.id.right_btn);
 		assertEquals("All feilds are mandatory", Host.toast());
 
+		// A camera that left no photo leaves the form as it was.
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Host.click(form, R.id.llr_takePhoto_btn);
+		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
 		File photo = File.createTempFile("photo", ".jpg");
 		Bitmap shot = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
 		shot.eraseColor(Color.RED);
@@ -135,21 +166,15 @@ public class MoreTest {
 			shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		Gallery.photo = photo.getPath();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		Host.click(form, R.id.llr_takePhoto_btn);
-		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+		camera = shadowOf(form).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		Host.waitFor(() -> ((ImageView) form.findViewById(R.id.llr_picImg)).getDrawable() != null);
 		assertTrue(form.imageString.length() > 0);
+		assertEquals(List.of(), crashes);
 
-		Host.type(form, R.id.llr_name_et, "Omkar Patil");
-		((Spinner) form.findViewById(R.id.llr_partyName_sp)).setSelection(3);
-		Host.type(form, R.id.llr_education_et, "BA");
-		Host.type(form, R.id.llr_city_et, "Pune");
-		Host.type(form, R.id.llr_state_et, "Maharashtra");
-		Host.type(form, R.id.llr_location_et, "Ward 9");
-		Host.type(form, R.id.llr_backgrnd_et, "Teacher\nand organiser");
+		fill(form, "Omkar Patil");
 		Host.click(form, R.id.right_btn);
 		assertEquals("Successfully Registered !!", Host.answer(DialogInterface.BUTTON_NEGATIVE));
 		assertTrue(form.isFinishing());
@@ -163,7 +188,7 @@ public class MoreTest {
 		again.mlist.performItemClick(null, 3, 3);
 		List_Detail_Activity added = Host.launch(Host.started());
 		assertTrue(Host.texts(added.findViewById(android.R.id.content)).containsAll(
-				List.of("Omkar Patil", "Green Alliance", "Maharashtra", "Teacher\nand organiser")));
+				List.of("Omkar Patil", "Green Alliance", "Maharashtra", "Teacher\nand \"organiser\"")));
 		Host.waitFor(() -> ((ImageView) added.findViewById(R.id.thmb_img)).getDrawable() != null);
 	}
 }

@@ -10,10 +10,10 @@ import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.melmevio.android.politics.utils.AppPreferences;
 import com.melmevio.android.politics.utils.Constants;
@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules and error paths that the jobs rest on. */
@@ -73,6 +72,58 @@ public class RulesTest {
 		Host.click(login, R.id.login_btn);
 		Host.waitFor(() -> Host.toast().equals(Constants.NETWORK_ERROR) && !login.isFinishing());
 		assertFalse(new AppPreferences(login).get_isLogin());
+
+		Constants.PartyList_Api = Constants.Api_Url + "party_list";
+		Constants.LocalLeader_Register_Api = CLOSED + "add_local_leader";
+		LocalLeader_Register form = Robolectric.buildActivity(LocalLeader_Register.class).setup().get();
+		MoreTest.fill(form, "Omkar Patil");
+		Host.click(form, R.id.right_btn);
+		Host.waitFor(() -> Host.toast().equals(Constants.NO_NETWORK));
+	}
+
+	@Test
+	public void repliesThatCannotBeReadAreFailuresNotSuccesses() throws Exception {
+		Host.backend();
+		// The stand-in's photo: a reply, but no JSON.
+		String photo = System.getProperty("backend.url") + "/images/photo.png?api=";
+		Constants.Registration_Api = photo;
+		Constants.ForgetPwrd_Api = photo;
+		Constants.Feedback_Api = photo;
+		Constants.Dis_Like_Api = photo;
+
+		final Register_Activity register = Robolectric.buildActivity(Register_Activity.class).setup().get();
+		Host.type(register, R.id.name_et, "Ravi Kumar");
+		Host.type(register, R.id.email_et, "rk@mail.example");
+		Host.type(register, R.id.user_name_et, "ravik");
+		Host.type(register, R.id.pass_wrd_et, "pass");
+		Host.type(register, R.id.location_et, "Goa");
+		Host.click(register, R.id.register_btn);
+		Host.waitFor(() -> Host.toast().equals(Constants.SomeProblem));
+		assertFalse(register.isFinishing());
+		assertFalse(new AppPreferences(register).get_isLogin());
+		ShadowToast.reset();
+
+		final ForgetPasswrd_Activity forgot = Robolectric.buildActivity(ForgetPasswrd_Activity.class).setup().get();
+		Host.type(forgot, R.id.username_frgt, "asha");
+		Host.click(forgot, R.id.submit_btn);
+		Host.waitFor(() -> Host.toast().equals(Constants.SomeProblem));
+		assertFalse(forgot.isFinishing());
+
+		Feedback feedback = Robolectric.buildActivity(Feedback.class).setup().get();
+		Host.type(feedback, R.id.name_et, "Asha");
+		Host.type(feedback, R.id.email_et, "asha@mail.example");
+		Host.type(feedback, R.id.comment_et, "More events, please");
+		((Spinner) feedback.findViewById(R.id.occupation_sp)).setSelection(1);
+		Host.click(feedback, R.id.right_btn);
+		assertEquals(Constants.SomeProblem, Host.answer(DialogInterface.BUTTON_POSITIVE));
+
+		final List_Detail_Activity detail = DetailTest.firstLeader();
+		new AppPreferences(detail).save_isLogin(true);
+		Host.click(detail, R.id.detail_like_btn);
+		Host.answer(DialogInterface.BUTTON_POSITIVE);
+		Host.waitFor(() -> Host.toast().equals(Constants.SomeProblem));
+		assertEquals("10", Host.text(detail, R.id.detail_like_val));
+		assertEquals("0", Host.text(detail, R.id.detail_unlike_val));
 	}
 
 	@Test
@@ -80,9 +131,8 @@ public class RulesTest {
 		Host.backend();
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false,
-				NetworkInfo.State.DISCONNECTED));
+		// A tablet with wifi only, and the wifi off.
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		Main_TabActivity main = Host.start();
 		Host.tab(main, 2);
 		assertEquals(Constants.NETWORK_ERROR, Host.toast());
@@ -115,6 +165,7 @@ public class RulesTest {
 
 		Feedback feedback = Robolectric.buildActivity(Feedback.class).setup().get();
 		Host.type(feedback, R.id.comment_et, "No name given");
+		((Spinner) feedback.findViewById(R.id.occupation_sp)).setSelection(1);
 		Host.click(feedback, R.id.right_btn);
 		assertEquals("Name, email and comment are required", Host.answer(DialogInterface.BUTTON_POSITIVE));
 	}
@@ -177,7 +228,9 @@ public class RulesTest {
 		ActivityGroup more = Host.tab(main, 4);
 		Host.click(more, R.id.localleader_btn);
 		final LocalLeader_ListActivity locals = Host.shown(more);
-		assertEquals("Leela Das", filterComeBackAndOpen(main, locals, locals.mlist,
+		// Here the typed filter stays in force over the reloaded list.
+		assertEquals("Nisha Kapoor", filterComeBackAndOpen(main, locals, locals.mlist,
 				() -> locals.scrollable == 1 && !locals.loadmore, "Nis", 0));
+		assertEquals(List.of("Nisha Kapoor"), ListsTest.titles(locals.mlist.getAdapter()));
 	}
 }

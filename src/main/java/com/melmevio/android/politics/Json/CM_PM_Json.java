@@ -12,6 +12,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.protocol.ResponseContentEncoding;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -45,6 +46,8 @@ public class CM_PM_Json {
 		System.out.println("Api :: " + Api);
 		try {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
+			// The request accepts gzip, so a compressed reply is unpacked before it is read.
+			httpclient.addResponseInterceptor(new ResponseContentEncoding());
 			// Only spaces are escaped, so "a b" becomes "a%20b" and other characters pass through
 			// unchanged.
 			HttpPost postMethod = new HttpPost(Api.replace(" ", "%20"));
@@ -61,6 +64,7 @@ public class CM_PM_Json {
 			HttpEntity responseEntity = httpresponse.getEntity();
 
 			json = EntityUtils.toString(responseEntity);
+			httpclient.getConnectionManager().shutdown();
 			Log.e("Leaders response", json);
 		} catch (Exception e) {
 			e.printStackTrace();

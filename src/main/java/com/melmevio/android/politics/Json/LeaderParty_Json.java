@@ -10,6 +10,7 @@ import java.util.List;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.protocol.ResponseContentEncoding;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -45,6 +46,8 @@ public class LeaderParty_Json {
 		System.out.println("Api :: " + Api);
 		try {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
+			// The request accepts gzip, so a compressed reply is unpacked before it is read.
+			httpclient.addResponseInterceptor(new ResponseContentEncoding());
 			HttpPost postMethod = new HttpPost(Api.replace(" ", "%20"));
 
 			postMethod.setHeader("accept-encoding", "gzip");
@@ -174,6 +177,6 @@ public class LeaderParty_Json {
 		return party_list;
 	}
 	public static List<Leader_Beans> getLocalLeaderList() {
-		return leader_List;
+		return localLeader_List;
 	}
 }

@@ -12,6 +12,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.protocol.ResponseContentEncoding;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -42,6 +43,8 @@ public class Review_Sabha_Json {
 		System.out.println("Api :: " + Api);
 		try {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
+			// The request accepts gzip, so a compressed reply is unpacked before it is read.
+			httpclient.addResponseInterceptor(new ResponseContentEncoding());
 			HttpPost postMethod = new HttpPost(Api.replace(" ", "%20"));
 			// Encoded method used to post parameters
 
@@ -56,6 +59,7 @@ public class Review_Sabha_Json {
 			HttpEntity responseEntity = httpresponse.getEntity();
 
 			json = EntityUtils.toString(responseEntity);
+			httpclient.getConnectionManager().shutdown();
 			Log.e("Leaders response", json);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -114,7 +118,8 @@ public class Review_Sabha_Json {
 						} catch (Exception e) {
 							e.printStackTrace();
 							// Any missing key other than the parliament flag discards the whole
-							// result and returns null with the flag still 0.
+							// result and returns null with the flag set to -1.
+							connectionTimeOut = -1;
 							return null;
 						}
 

@@ -31,9 +31,10 @@ public class Constants {
 			status = true;
 		} else {
 
-			// mobile
-			if (connMgr.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED
-					|| connMgr.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING) {
+			// mobile, which a device without a mobile radio does not have
+			if (connMgr.getNetworkInfo(0) != null
+					&& (connMgr.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED
+					|| connMgr.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING)) {
 
 				status = true;
 			} else {
@@ -110,9 +111,9 @@ public class Constants {
 	public static final String FB_API_ID = "YOUR_FACEBOOK_APP_ID";
 	/**
 	 * The web API's address: the system property backend.url where it is set, else the app's own
-	 * server.
+	 * server over https, since logins, registrations and password resets carry passwords.
 	 */
-	public static String Api_Url = System.getProperty("backend.url", "http://www.backend.example")
+	public static String Api_Url = System.getProperty("backend.url", "https://www.backend.example")
 			+ "/products/leader/apis/?device=iphone&api=";
 	public static String facebuklogapi = Api_Url + "registration&type=F&username=";
 
