@@ -44,16 +44,21 @@ public class AccountTest {
 		assertEquals("asha", new AppPreferences(login).getUserName());
 	}
 
+	/** Fills the registration form for Ravi Kumar under the given username. */
+	static void fill(Register_Activity register, String username) {
+		Host.type(register, R.id.name_et, "Ravi Kumar");
+		Host.type(register, R.id.email_et, "rk@mail.example");
+		Host.type(register, R.id.user_name_et, username);
+		Host.type(register, R.id.pass_wrd_et, "pass");
+		Host.type(register, R.id.location_et, "Goa");
+	}
+
 	@Test
 	public void registrationRefusesATakenUsernameThenLogsTheNewUserIn() throws Exception {
 		Login_Activity login = login();
 		Host.click(login, R.id.register_btn);
 		final Register_Activity register = Host.launch(Host.started());
-		Host.type(register, R.id.name_et, "Ravi Kumar");
-		Host.type(register, R.id.email_et, "rk@mail.example");
-		Host.type(register, R.id.user_name_et, "ravi");
-		Host.type(register, R.id.pass_wrd_et, "pass");
-		Host.type(register, R.id.location_et, "Goa");
+		fill(register, "ravi");
 		Host.click(register, R.id.register_btn);
 		Host.waitFor(() -> Host.toast().equals("Username ravi is already taken"));
 

@@ -92,11 +92,7 @@ public class RulesTest {
 		Constants.Dis_Like_Api = photo;
 
 		final Register_Activity register = Robolectric.buildActivity(Register_Activity.class).setup().get();
-		Host.type(register, R.id.name_et, "Ravi Kumar");
-		Host.type(register, R.id.email_et, "rk@mail.example");
-		Host.type(register, R.id.user_name_et, "ravik");
-		Host.type(register, R.id.pass_wrd_et, "pass");
-		Host.type(register, R.id.location_et, "Goa");
+		AccountTest.fill(register, "ravik");
 		Host.click(register, R.id.register_btn);
 		Host.waitFor(() -> Host.toast().equals(Constants.SomeProblem));
 		assertFalse(register.isFinishing());
