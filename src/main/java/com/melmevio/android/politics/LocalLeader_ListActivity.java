@@ -299,13 +299,13 @@ public class LocalLeader_ListActivity extends Activity {
 				} else {
 					Constants.getToast(parentTab, "No Minister");
 				}
-				if (progressDialog != null) {
+			}
+			// The dialog belongs to the tab, which outlives this screen, so it closes either way.
+			if (progressDialog != null) {
 
-					if (progressDialog.isShowing()) {
-						progressDialog.dismiss();
-					}
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
 				}
-
 			}
 		}
 	}

@@ -350,7 +350,7 @@ public class Review_ListActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// Skips all UI work once the activity is finishing.
+			// Skips the list work once the activity is finishing.
 			if (!isFinishing()) {
 				resumeTask = true;
 				if(Review_Sabha_Json.connectionTimeOut==1){
@@ -383,10 +383,10 @@ public class Review_ListActivity extends Activity {
 					no_rslt_txt.setVisibility(View.VISIBLE);
 					mlist.setVisibility(View.GONE);
 				}
-
-				if (progressDialog != null && progressDialog.isShowing()) {
-					progressDialog.dismiss();
-				}
+			}
+			// The dialog belongs to the tab, which outlives this screen, so it closes either way.
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
 		}
 	}

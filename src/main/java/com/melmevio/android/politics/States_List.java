@@ -298,11 +298,12 @@ private class GetCityList extends AsyncTask<Void, Void, Void>
 				adapter=new StateAdapter(State_list);
 				mList.setAdapter(adapter);
 			}
-			if (progressDialog != null && progressDialog.isShowing()) 
-			{
-				progressDialog.dismiss();
-		  	}
 		}
+		// The dialog belongs to the tab, which outlives this screen, so it closes either way.
+		if (progressDialog != null && progressDialog.isShowing()) 
+		{
+			progressDialog.dismiss();
+	  	}
 		super.onPostExecute(result);
 	}
 }
