@@ -134,10 +134,7 @@ public class CM_PM_Beans
 	{
 		this.rowId=rowId;
 	}
-	/**
-	 * Spelled setFieldldId. It writes the fldId that getFieldId returns.
-	 */
-	public void setFieldldId(String fldId)
+	public void setFieldId(String fldId)
 	{
 		this.fldId=fldId;
 	}

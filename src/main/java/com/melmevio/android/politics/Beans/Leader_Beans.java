@@ -128,10 +128,7 @@ public class Leader_Beans
 	{
 		this.rowId=rowId;
 	}
-	/**
-	 * Spelled setFieldldId. getFieldId reads the same fldId.
-	 */
-	public void setFieldldId(String fldId)
+	public void setFieldId(String fldId)
 	{
 		this.fldId=fldId;
 	}

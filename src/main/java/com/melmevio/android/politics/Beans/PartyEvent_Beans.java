@@ -68,10 +68,7 @@ public class PartyEvent_Beans
 	{
 		this.rowId=rowId;
 	}
-	/**
-	 * Spelled setFieldldId. The value comes back from getFieldId.
-	 */
-	public void setFieldldId(String fldId)
+	public void setFieldId(String fldId)
 	{
 		this.fldId=fldId;
 	}

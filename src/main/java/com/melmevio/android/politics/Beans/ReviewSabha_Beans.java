@@ -88,7 +88,7 @@ public class ReviewSabha_Beans
 		this.rowId=rowId;
 	}
 
-	public void setFieldldId(String fldId)
+	public void setFieldId(String fldId)
 	{
 		this.fldId=fldId;
 	}

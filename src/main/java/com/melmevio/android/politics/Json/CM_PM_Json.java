@@ -93,7 +93,7 @@ public class CM_PM_Json {
 						try {
 
 							chennal.setRowId(i);
-							chennal.setFieldldId(c.getString("fldId"));
+							chennal.setFieldId(c.getString("fldId"));
 
 							chennal.setName(c.getString("name"));
 							chennal.setPartyName(c.getString("partyName"));

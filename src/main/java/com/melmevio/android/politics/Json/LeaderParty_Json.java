@@ -88,7 +88,7 @@ public class LeaderParty_Json {
 							try {
 
 								chennal.setRowId(i);
-								chennal.setFieldldId(c.getString("fldId"));
+								chennal.setFieldId(c.getString("fldId"));
 
 								chennal.setName(c.getString("name"));
 								chennal.setCity(c.getString("city"));
@@ -135,7 +135,7 @@ public class LeaderParty_Json {
 
 							try {
 								chennal.setRowId(i);
-								chennal.setFieldldId(c.getString("fldId"));
+								chennal.setFieldId(c.getString("fldId"));
 
 								chennal.setName(c.getString("name"));
 								chennal.setMembers(c.getString("member"));

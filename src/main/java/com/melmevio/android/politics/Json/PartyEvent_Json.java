@@ -76,7 +76,7 @@ public class PartyEvent_Json {
 							chennal.setRowId(i);
 							// Keys here start with a capital letter. JSONObject lookups are
 							// case-sensitive, so "fldId" would not match "FldId".
-							chennal.setFieldldId(c.getString("FldId"));
+							chennal.setFieldId(c.getString("FldId"));
 
 							chennal.setLeaderName(c.getString("LeaderName"));
 							chennal.setPartyName(c.getString("PartyName"));

@@ -85,7 +85,7 @@ public class Review_Sabha_Json {
 
 						try {
 							chennal.setRowId(i);
-							chennal.setFieldldId(c.getString("fldId"));
+							chennal.setFieldId(c.getString("fldId"));
 
 							chennal.setName(c.getString("name"));
 							chennal.setPartyName(c.getString("partyName"));
