@@ -86,36 +86,36 @@ public class CM_PM_Json {
 				JSONArray list_Array = (JSONArray) FirstObject.get("minister_list");
 				if (list_Array.length() > 0) {
 					for (int i = 0; i < list_Array.length(); i++) {
-						CM_PM_Beans chennal = new CM_PM_Beans();
+						CM_PM_Beans minister = new CM_PM_Beans();
 
 						JSONObject c = list_Array.getJSONObject(i);
 
 						try {
 
-							chennal.setRowId(i);
-							chennal.setFieldId(c.getString("fldId"));
+							minister.setRowId(i);
+							minister.setFieldId(c.getString("fldId"));
 
-							chennal.setName(c.getString("name"));
-							chennal.setPartyName(c.getString("partyName"));
-							chennal.setMinisterCity(c.getString("ministerCity"));
-							chennal.setElectionState(c.getString("electionState"));
-							chennal.setJoiningDate(c.getString("joiningDate"));
-							chennal.setAge(c.getString("age"));
-							chennal.setPosition(c.getString("position"));
-							chennal.setImage(c.getString("image"));
-							chennal.setAlmaMater(c.getString("almaMater"));
-							chennal.setElectionYear(c.getString("electionYear"));
-							chennal.setBiography(c.getString("biography"));
-							chennal.setType(c.getString("type"));
-							chennal.setMinisterLocation(c.getString("ministerLocation"));
+							minister.setName(c.getString("name"));
+							minister.setPartyName(c.getString("partyName"));
+							minister.setMinisterCity(c.getString("ministerCity"));
+							minister.setElectionState(c.getString("electionState"));
+							minister.setJoiningDate(c.getString("joiningDate"));
+							minister.setAge(c.getString("age"));
+							minister.setPosition(c.getString("position"));
+							minister.setImage(c.getString("image"));
+							minister.setAlmaMater(c.getString("almaMater"));
+							minister.setElectionYear(c.getString("electionYear"));
+							minister.setBiography(c.getString("biography"));
+							minister.setType(c.getString("type"));
+							minister.setMinisterLocation(c.getString("ministerLocation"));
 
-							chennal.setTotalLikes(c.getString("totalLikes"));
-							chennal.setTotalDislike(c.getString("totalDislike"));
-							chennal.setTotalComment(c.getString("totalComment"));
+							minister.setTotalLikes(c.getString("totalLikes"));
+							minister.setTotalDislike(c.getString("totalDislike"));
+							minister.setTotalComment(c.getString("totalComment"));
 
-							chennal.setIs_ParliamentMember(c.getBoolean("memberOfParliament"));
+							minister.setIs_ParliamentMember(c.getBoolean("memberOfParliament"));
 
-							cm_List.add(chennal);
+							cm_List.add(minister);
 						} catch (Exception e) {
 							e.printStackTrace();
 							// One entry missing any key makes the whole call return null with the

@@ -81,36 +81,36 @@ public class LeaderParty_Json {
 					if (list_Array.length() > 0) {
 
 						for (int i = 0; i < list_Array.length(); i++) {
-							Leader_Beans chennal = new Leader_Beans();
+							Leader_Beans leader = new Leader_Beans();
 
 							JSONObject c = list_Array.getJSONObject(i);
 
 							try {
 
-								chennal.setRowId(i);
-								chennal.setFieldId(c.getString("fldId"));
+								leader.setRowId(i);
+								leader.setFieldId(c.getString("fldId"));
 
-								chennal.setName(c.getString("name"));
-								chennal.setCity(c.getString("city"));
-								chennal.setState(c.getString("state"));
-								chennal.setPartyName(c.getString("partyName"));
-								chennal.setDate(c.getString("date"));
-								chennal.setDescription(c.getString("description"));
+								leader.setName(c.getString("name"));
+								leader.setCity(c.getString("city"));
+								leader.setState(c.getString("state"));
+								leader.setPartyName(c.getString("partyName"));
+								leader.setDate(c.getString("date"));
+								leader.setDescription(c.getString("description"));
 
-								chennal.setRecord(c.getString("record"));
-								chennal.setImage(c.getString("image"));
+								leader.setRecord(c.getString("record"));
+								leader.setImage(c.getString("image"));
 
-								chennal.setLocation(c.getString("location"));
-								chennal.setEducation(c.getString("education"));
-								chennal.setStatus(c.getString("curentStatus"));
+								leader.setLocation(c.getString("location"));
+								leader.setEducation(c.getString("education"));
+								leader.setStatus(c.getString("curentStatus"));
 
-								chennal.setTotalLikes(c.getString("totalLikes"));
-								chennal.setTotalDislike(c.getString("totalDislike"));
-								chennal.setTotalComment(c.getString("totalComment"));
+								leader.setTotalLikes(c.getString("totalLikes"));
+								leader.setTotalDislike(c.getString("totalDislike"));
+								leader.setTotalComment(c.getString("totalComment"));
 
-								chennal.setIs_ParliamentMember(c.getBoolean("memberOfParliament"));
+								leader.setIs_ParliamentMember(c.getBoolean("memberOfParliament"));
 
-								leader_List.add(chennal);
+								leader_List.add(leader);
 							} catch (Exception e) {
 								e.printStackTrace();
 								// One entry missing any key returns null with the flag still 0,
@@ -129,25 +129,25 @@ public class LeaderParty_Json {
 					JSONArray list_Array = (JSONArray) FirstObject.get("party_list");
 					if (list_Array.length() > 0) {
 						for (int i = 0; i < list_Array.length(); i++) {
-							Leader_Beans chennal = new Leader_Beans();
+							Leader_Beans party = new Leader_Beans();
 
 							JSONObject c = list_Array.getJSONObject(i);
 
 							try {
-								chennal.setRowId(i);
-								chennal.setFieldId(c.getString("fldId"));
+								party.setRowId(i);
+								party.setFieldId(c.getString("fldId"));
 
-								chennal.setName(c.getString("name"));
-								chennal.setMembers(c.getString("member"));
-								chennal.setPartyLeaders(c.getString("partyLeader"));
+								party.setName(c.getString("name"));
+								party.setMembers(c.getString("member"));
+								party.setPartyLeaders(c.getString("partyLeader"));
 
-								chennal.setDescription(c.getString("description"));
-								chennal.setImage(c.getString("image"));
-								chennal.setTotalLikes(c.getString("totalLikes"));
-								chennal.setTotalDislike(c.getString("totalDislike"));
-								chennal.setTotalComment(c.getString("totalComment"));
+								party.setDescription(c.getString("description"));
+								party.setImage(c.getString("image"));
+								party.setTotalLikes(c.getString("totalLikes"));
+								party.setTotalDislike(c.getString("totalDislike"));
+								party.setTotalComment(c.getString("totalComment"));
 
-								party_list.add(chennal);
+								party_list.add(party);
 							} catch (Exception e) {
 								e.printStackTrace();
 								// As above, one bad party entry discards the result and leaves the

@@ -67,29 +67,29 @@ public class PartyEvent_Json {
 				JSONArray list_Array = (JSONArray) FirstObject.get("event_list");
 				if (list_Array.length() > 0) {
 					for (int i = 0; i < list_Array.length(); i++) {
-						PartyEvent_Beans chennal = new PartyEvent_Beans();
+						PartyEvent_Beans event = new PartyEvent_Beans();
 
 						JSONObject c = list_Array.getJSONObject(i);
 
 						try {
 
-							chennal.setRowId(i);
+							event.setRowId(i);
 							// Keys here start with a capital letter. JSONObject lookups are
 							// case-sensitive, so "fldId" would not match "FldId".
-							chennal.setFieldId(c.getString("FldId"));
+							event.setFieldId(c.getString("FldId"));
 
-							chennal.setLeaderName(c.getString("LeaderName"));
-							chennal.setPartyName(c.getString("PartyName"));
-							chennal.setCity(c.getString("City"));
+							event.setLeaderName(c.getString("LeaderName"));
+							event.setPartyName(c.getString("PartyName"));
+							event.setCity(c.getString("City"));
 
-							chennal.setDescription(c.getString("Description"));
-							chennal.setEventTime(c.getString("EventTime"));
-							chennal.setEventDate(c.getString("EventDate"));
+							event.setDescription(c.getString("Description"));
+							event.setEventTime(c.getString("EventTime"));
+							event.setEventDate(c.getString("EventDate"));
 
-							chennal.setEventTitle(c.getString("EventTitle"));
-							chennal.setImage(c.getString("Image"));
+							event.setEventTitle(c.getString("EventTitle"));
+							event.setImage(c.getString("Image"));
 
-							event_List.add(chennal);
+							event_List.add(event);
 						} catch (Exception e) {
 							e.printStackTrace();
 							// One entry missing any key returns null with the flag still 0.

@@ -79,42 +79,42 @@ public class Review_Sabha_Json {
 				JSONArray list_Array = (JSONArray) FirstObject.get("member_list");
 				if (list_Array.length() > 0) {
 					for (int i = 0; i < list_Array.length(); i++) {
-						ReviewSabha_Beans chennal = new ReviewSabha_Beans();
+						ReviewSabha_Beans member = new ReviewSabha_Beans();
 
 						JSONObject c = list_Array.getJSONObject(i);
 
 						try {
-							chennal.setRowId(i);
-							chennal.setFieldId(c.getString("fldId"));
+							member.setRowId(i);
+							member.setFieldId(c.getString("fldId"));
 
-							chennal.setName(c.getString("name"));
-							chennal.setPartyName(c.getString("partyName"));
-							chennal.setCity(c.getString("city"));
-							chennal.setState(c.getString("state"));
-							chennal.setFax(c.getString("fax"));
-							chennal.setEmail(c.getString("email"));
-							chennal.setPhone(c.getString("phone"));
-							chennal.setImage(c.getString("image"));
+							member.setName(c.getString("name"));
+							member.setPartyName(c.getString("partyName"));
+							member.setCity(c.getString("city"));
+							member.setState(c.getString("state"));
+							member.setFax(c.getString("fax"));
+							member.setEmail(c.getString("email"));
+							member.setPhone(c.getString("phone"));
+							member.setImage(c.getString("image"));
 
-							chennal.setYear(c.getString("year"));
+							member.setYear(c.getString("year"));
 							// The key is read exactly as spelled, "curentStatus".
-							chennal.setStatus(c.getString("curentStatus"));
-							chennal.setTotalLikes(c.getString("totalLikes"));
-							chennal.setTotalDislike(c.getString("totalDislike"));
-							chennal.setTotalComment(c.getString("totalComment"));
-							chennal.setBiography(c.getString("biography"));
-							chennal.setEducation(c.getString("education"));
+							member.setStatus(c.getString("curentStatus"));
+							member.setTotalLikes(c.getString("totalLikes"));
+							member.setTotalDislike(c.getString("totalDislike"));
+							member.setTotalComment(c.getString("totalComment"));
+							member.setBiography(c.getString("biography"));
+							member.setEducation(c.getString("education"));
 
-							chennal.setProfession(c.getString("profession"));
-							chennal.setPermanentAddress(c.getString("permanentAddress"));
-							chennal.setTemporaryAddress(c.getString("temporaryAddress"));
+							member.setProfession(c.getString("profession"));
+							member.setPermanentAddress(c.getString("permanentAddress"));
+							member.setTemporaryAddress(c.getString("temporaryAddress"));
 							// The parliament flag is optional; a missing value does not drop the entry
 							try {
-								chennal.setIs_ParliamentMember(c.getBoolean("memberOfParliament"));
+								member.setIs_ParliamentMember(c.getBoolean("memberOfParliament"));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							lok_List.add(chennal);
+							lok_List.add(member);
 						} catch (Exception e) {
 							e.printStackTrace();
 							// Any missing key other than the parliament flag discards the whole
