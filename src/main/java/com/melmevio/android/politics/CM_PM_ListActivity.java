@@ -41,7 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Shows a paged, searchable list of leaders fetched from the server 10 at a time; listType 500
+ * Shows a paged, searchable list of leaders fetched from the server 10 at a time; listType CM_List
  * titles it as CM and asks for the CM candidates of the "state" extra, anything else as PM.
  */
 public class CM_PM_ListActivity extends Activity {
@@ -207,7 +207,7 @@ public class CM_PM_ListActivity extends Activity {
 	@Override
 	protected void onResume() {
 		System.out.println("cmpm resume");
-		if (listType == 500)
+		if (listType == Constants.CM_List)
 			nav_title_txt.setText("CM Candidates");
 		else
 			nav_title_txt.setText("PM Candidates");
@@ -237,8 +237,8 @@ public class CM_PM_ListActivity extends Activity {
 			loadmore = true;
 			final List<CM_PM_Beans> target = leader_List;
 			leaderoffset_list = new ArrayList<CM_PM_Beans>();
-			leaderoffset_list = mCM_PM_Json.parseCM_PM_Json((listType == 500 ? Constants.CM_Api + Uri.encode(stateName) : Constants.PM_Api) + "&offset=" + curr_off + "&maxCount="
-					+ maxcount + "&name=" + Uri.encode(alphabetclick), 600);
+			leaderoffset_list = mCM_PM_Json.parseCM_PM_Json((listType == Constants.CM_List ? Constants.CM_Api + Uri.encode(stateName) : Constants.PM_Api) + "&offset=" + curr_off + "&maxCount="
+					+ maxcount + "&name=" + Uri.encode(alphabetclick), Constants.PM_List);
 			if (leader_List == null)
 				leader_List = CM_PM_Json.getPM_List();
 			// On timeout nothing is appended and the offset stays the same, so the next scroll to
@@ -410,8 +410,8 @@ public class CM_PM_ListActivity extends Activity {
 		}
 
 		protected Void doInBackground(Void... value) {
-			leader_List = mCM_PM_Json.parseCM_PM_Json((listType == 500 ? Constants.CM_Api + Uri.encode(stateName) : Constants.PM_Api) + "&offset=" + curr_off + "&maxCount="
-					+ maxcount + "&name=" + Uri.encode(alphabetclick), 600);
+			leader_List = mCM_PM_Json.parseCM_PM_Json((listType == Constants.CM_List ? Constants.CM_Api + Uri.encode(stateName) : Constants.PM_Api) + "&offset=" + curr_off + "&maxCount="
+					+ maxcount + "&name=" + Uri.encode(alphabetclick), Constants.PM_List);
 			if (leader_List == null)
 				leader_List = CM_PM_Json.getPM_List();
 			return null;

@@ -84,8 +84,7 @@ public class EventList_Detail_Activity extends Activity {
 		// listType is passed on to ImageLoader as well as deciding which list to read.
 		imageLoader = new ImageLoader(this, listType);
 	
-		// 800 marks the event list
-		if(listType==800){
+		if(listType==Constants.Event_List){
 			
 			nav_title_text.setText("Event Detail");
 			location_tv.setText("Party : ");

@@ -160,7 +160,7 @@ public class Event_ListActivity extends Activity {
 			
 			eventoff_list = new  ArrayList<PartyEvent_Beans>();
 			eventoff_list=mPartyEvent_Json.parsePartyEvent_Json(Constants.Events_Api
-					+"&offset="+curr_off+"&maxCount="+maxcount+"&city="+Uri.encode(alphabetclick),800);
+					+"&offset="+curr_off+"&maxCount="+maxcount+"&city="+Uri.encode(alphabetclick),Constants.Event_List);
 			
 			if(eventoff_list == null){
 				eventoff_list=PartyEvent_Json.getEvent_List();
@@ -402,7 +402,7 @@ public class Event_ListActivity extends Activity {
 		
 		protected Void doInBackground(Void... params) {
 			event_List=mPartyEvent_Json.parsePartyEvent_Json(Constants.Events_Api
-					+"&offset="+curr_off+"&maxCount="+maxcount+"&city="+Uri.encode(alphabetclick),800);
+					+"&offset="+curr_off+"&maxCount="+maxcount+"&city="+Uri.encode(alphabetclick),Constants.Event_List);
 			
 			if(event_List == null){
 				

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
+import com.melmevio.android.politics.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,7 @@ public class Home_TabActivity extends ActivityGroup {
 			public void onClick(View v) {
 
 				Intent i = new Intent(context, Event_ListActivity.class);
-				i.putExtra("listType", 800);
+				i.putExtra("listType", Constants.Event_List);
  				// Every detail screen uses the same id "Details", so the local activity manager
  				// reuses that slot. CLEAR_TOP is added to the intent.
  				replaceContentView("Details", i,

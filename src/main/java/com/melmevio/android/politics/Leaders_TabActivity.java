@@ -88,7 +88,7 @@ public class Leaders_TabActivity extends ActivityGroup
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    footerView = inflater.inflate(R.layout.footer_layout, null,false);
 		
-		adapter = new DataList_Adapter(Leaders_TabActivity.this, 100,list_sort, null, null,null);
+		adapter = new DataList_Adapter(Leaders_TabActivity.this, Constants.Leaders_List,list_sort, null, null,null);
 		  
 		mlist=(ListView)findViewById(R.id.mlist);
 		search_et=(EditText)findViewById(R.id.search_edit);
@@ -221,7 +221,7 @@ public class Leaders_TabActivity extends ActivityGroup
 	    				mlist.removeFooterView(footerView);
 					}
     				Intent i=new Intent(context, List_Detail_Activity.class);
-    				i.putExtra("listType", 100);
+    				i.putExtra("listType", Constants.Leaders_List);
     				i.putExtra("position", arg2);
 					startActivity(i);
     			}
@@ -337,7 +337,7 @@ public class Leaders_TabActivity extends ActivityGroup
 		@Override
 		protected Void doInBackground(Void... params) 
 		{
-			leader_List=mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset="+curr_off+"&maxCount="+maxcount+"&name="+Uri.encode(alphabetclick), 100);
+			leader_List=mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset="+curr_off+"&maxCount="+maxcount+"&name="+Uri.encode(alphabetclick), Constants.Leaders_List);
         	if(leader_List==null)
         	{
         		// When parsing returns null, the list held statically by LeaderParty_Json is used
@@ -375,7 +375,7 @@ public class Leaders_TabActivity extends ActivityGroup
 	    				no_rslt_txt.setVisibility(TextView.GONE);
 	    				mlist.setVisibility(ListView.VISIBLE);
 	    			}
-	        		adapter = new DataList_Adapter(Leaders_TabActivity.this, 100,leader_List, null, null,null);
+	        		adapter = new DataList_Adapter(Leaders_TabActivity.this, Constants.Leaders_List,leader_List, null, null,null);
 	        		mlist.setAdapter(adapter);
 	        		adapter.notifyDataSetChanged(); 
 	        		// Offsets advance in steps of 10 to match maxcount. The first page uses offset
@@ -396,7 +396,7 @@ public class Leaders_TabActivity extends ActivityGroup
 					{
 					}
 					leader_List=new ArrayList<Leader_Beans>();
-					adapter = new DataList_Adapter(Leaders_TabActivity.this, 100,leader_List, null, null,null);
+					adapter = new DataList_Adapter(Leaders_TabActivity.this, Constants.Leaders_List,leader_List, null, null,null);
 	        		mlist.setAdapter(adapter);
 	        		adapter.notifyDataSetChanged(); 
 					Constants.getToast(context, "No Leaders");
@@ -416,7 +416,7 @@ public class Leaders_TabActivity extends ActivityGroup
 	    	final List<Leader_Beans> target = leader_List;
 	    	leaderoff_List=new ArrayList<Leader_Beans>();
 	    	System.out.println("Leader url is"+Constants.Leaders_Api+"&offset="+curr_off+"&maxCount="+maxcount+"&name="+alphabetclick);
-	    	leaderoff_List=mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset="+curr_off+"&maxCount="+maxcount+"&name="+Uri.encode(alphabetclick), 100);
+	    	leaderoff_List=mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset="+curr_off+"&maxCount="+maxcount+"&name="+Uri.encode(alphabetclick), Constants.Leaders_List);
 	        if(leaderoff_List==null)
 	        {
 	        	leaderoff_List=new ArrayList<Leader_Beans>();
@@ -508,7 +508,7 @@ public class Leaders_TabActivity extends ActivityGroup
 		 else
 		 {
 			 no_rslt_txt.setVisibility(TextView.GONE);
-			 adapter = new DataList_Adapter(Leaders_TabActivity.this, 100,list_sort, null,null,null);
+			 adapter = new DataList_Adapter(Leaders_TabActivity.this, Constants.Leaders_List,list_sort, null,null,null);
 	         mlist.setAdapter(adapter);
 
 		 }

@@ -114,7 +114,7 @@ public class List_Detail_Activity extends Activity {
 		final int pos = getIntent().getExtras().getInt("position");
 		listType = getIntent().getExtras().getInt("listType");
 		imageLoader = new ImageLoader(this, listType);
-		if (listType == 100) {// LEADER LIST
+		if (listType == Constants.Leaders_List) {
 			nav_title_text.setText("Leader Detail");
 
 			subtitle_key1_tv.setText("Party : ");
@@ -154,7 +154,7 @@ public class List_Detail_Activity extends Activity {
 
 				}
 			});
-		} else if (listType == 200) {// PARTY LIST
+		} else if (listType == Constants.Party_List) {
 
 			nav_title_text.setText("Party Detail");
 			subtitle_key1_tv.setText("President : ");
@@ -196,7 +196,7 @@ public class List_Detail_Activity extends Activity {
 
 				}
 			});
-		} else if (listType == 300) {// LOKSABHA LIST
+		} else if (listType == Constants.LokSabha_List) {
 			nav_title_text.setText("Member Detail");
 
 			subtitle_key1_tv.setText("Party : ");
@@ -236,7 +236,7 @@ public class List_Detail_Activity extends Activity {
 
 				}
 			});
-		} else if (listType == 400) {// RAJYASABHA LIST
+		} else if (listType == Constants.RajyaSabha_List) {
 			nav_title_text.setText("Member Detail");
 
 			subtitle_key1_tv.setText("Party : ");
@@ -275,7 +275,7 @@ public class List_Detail_Activity extends Activity {
 
 				}
 			});
-		} else if (listType == 500) {// Current Minister List
+		} else if (listType == Constants.CM_List) {
 			nav_title_text.setText("Candidate Detail");
 
 			subtitle_key1_tv.setText("Party : ");
@@ -318,7 +318,7 @@ public class List_Detail_Activity extends Activity {
 				}
 			});
 
-		} else if (listType == 600) {// Other Chief Ministers List
+		} else if (listType == Constants.PM_List) {
 			nav_title_text.setText("Candidate Detail");
 
 			subtitle_key1_tv.setText("Party : ");
@@ -361,7 +361,7 @@ public class List_Detail_Activity extends Activity {
 				}
 			});
 
-		}else if (listType == 700) {// LOCAL LEADER LIST
+		}else if (listType == Constants.LocalLeader_List) {
 			nav_title_text.setText("Leader Detail");
 
 			subtitle_key1_tv.setText("Party : ");
@@ -431,22 +431,22 @@ public class List_Detail_Activity extends Activity {
 			public void onClick(View v) {
 				String name;
 				String id;
-				if (listType == 100) {// LEADER LIST
+				if (listType == Constants.Leaders_List) {
 					name = "leader";
 					id = leader_List.get(pos).getFieldId();
-				} else if (listType == 700) {// Local Leader LIST
+				} else if (listType == Constants.LocalLeader_List) {
 					name = "leader";
 					id = leader_List.get(pos).getFieldId();
-				} else if (listType == 600) {// Other Chief Minister LIST
+				} else if (listType == Constants.PM_List) {
 					name = "minister";
 					id = minister_List.get(pos).getFieldId();
-				} else if (listType == 500) {// Current Chief Minister LIST
+				} else if (listType == Constants.CM_List) {
 					name = "minister";
 					id = minister_List.get(pos).getFieldId();
-				} else if (listType == 400) {// RAJYA SABHA LIST
+				} else if (listType == Constants.RajyaSabha_List) {
 					name = "rajya";
 					id = review_List.get(pos).getFieldId();
-				} else if (listType == 300) {// LOK SABHA LIST
+				} else if (listType == Constants.LokSabha_List) {
 					name = "lok";
 					id = review_List.get(pos).getFieldId();
 				} else {// PARTY LIST
@@ -484,39 +484,37 @@ public class List_Detail_Activity extends Activity {
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						if (Prefs.get_isLogin()) {
-							if (listType == 100) {// LEADER LIST
+							if (listType == Constants.Leaders_List) {
 								new Get_LikeDislike_task(Constants.Dis_Like_Api,
 										"leader", leader_List.get(pos)
 												.getFieldId(), likdislike)
 										.execute();
-							} else if (listType == 200) {// PARTY LIST
+							} else if (listType == Constants.Party_List) {
 								new Get_LikeDislike_task(Constants.Dis_Like_Api,
 										"party", leader_List.get(pos)
 												.getFieldId(), likdislike)
 										.execute();
-							} else if (listType == 300) {// LOK SABHA LIST
+							} else if (listType == Constants.LokSabha_List) {
 								new Get_LikeDislike_task(Constants.Dis_Like_Api,
 										"lok", review_List.get(pos)
 												.getFieldId(), likdislike)
 										.execute();
-							} else if (listType == 400) {// RAJYA SABHA LIST
+							} else if (listType == Constants.RajyaSabha_List) {
 								new Get_LikeDislike_task(Constants.Dis_Like_Api,
 										"rajya", review_List.get(pos)
 												.getFieldId(), likdislike)
 										.execute();
-							} else if (listType == 500) {// Current Chief
-															// Minister LIST
+							} else if (listType == Constants.CM_List) {
 								new Get_LikeDislike_task(Constants.Dis_Like_Api,
 										"minister", minister_List.get(pos)
 												.getFieldId(), likdislike)
 										.execute();
-							} else if (listType == 600) {// Other Chief Minister
-															// LIST
+							} else if (listType == Constants.PM_List) {
 								new Get_LikeDislike_task(Constants.Dis_Like_Api,
 										"minister", minister_List.get(pos)
 												.getFieldId(), likdislike)
 										.execute();
-							} else if (listType == 700) {// LOCAL Leader LIST
+							} else if (listType == Constants.LocalLeader_List) {
 								new Get_LikeDislike_task(Constants.Dis_Like_Api,
 										"leader", leader_List.get(pos)
 												.getFieldId(), likdislike)

@@ -111,7 +111,7 @@ public class LocalLeader_ListActivity extends Activity {
 
 		listType = getIntent().getExtras().getInt("listType");
 
-		if (listType == 700) {
+		if (listType == Constants.LocalLeader_List) {
 			nav_title_txt.setText("Local Leaders");
 		}
 		// TYPE_NULL keeps the soft keyboard hidden until the field is touched. The touch listener
@@ -246,7 +246,7 @@ public class LocalLeader_ListActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 
 			leader_List = mLeaderParty_Json.parseLeaders_Json(Constants.LocalLeader_Api,
-					700);
+					Constants.LocalLeader_List);
 			if (leader_List == null) {
 
 				leader_List = LeaderParty_Json.getLocalLeaderList();
@@ -328,7 +328,7 @@ public class LocalLeader_ListActivity extends Activity {
 			
 			leaderoff_List = mLeaderParty_Json.parseLeaders_Json(
 					Constants.LocalLeader_Api +"&offset="+curr_off+"&maxCount="+maxcount,
-					700);
+					Constants.LocalLeader_List);
 
 			if (leaderoff_List == null) {
 
@@ -417,7 +417,7 @@ public class LocalLeader_ListActivity extends Activity {
 	/**
 	 * This rebuilds the shared static list_sort on every keystroke. For the name "Alpha Beta", the
 	 * query "al" matches as a prefix and "be" matches through " be". An empty query matches every
-	 * name. The filtered adapter uses type 100, not listType.
+	 * name. The filtered adapter uses Leaders_List, not listType.
 	 */
 	public void SearchMe() {
 
@@ -461,7 +461,7 @@ public class LocalLeader_ListActivity extends Activity {
 		} else {
 			no_rslt_txt.setVisibility(View.GONE);
 			DataList_Adapter adapter = new DataList_Adapter(
-					LocalLeader_ListActivity.this, 100, list_sort, null, null,
+					LocalLeader_ListActivity.this, Constants.Leaders_List, list_sort, null, null,
 					null);
 			mlist.setAdapter(adapter);
 

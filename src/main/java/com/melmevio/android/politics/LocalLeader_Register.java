@@ -358,7 +358,7 @@ public class LocalLeader_Register extends Activity {
 			// params[0] selects the mode and is returned unchanged, so onPostExecute branches on
 			// the same string.
 			if (params[0].equalsIgnoreCase("Partynames")) {
-				party_List = mLeaderParty_Json.parseLeaders_Json(Constants.PartyList_Api, 200);
+				party_List = mLeaderParty_Json.parseLeaders_Json(Constants.PartyList_Api, Constants.Party_List);
 				// When parsing returns null, the list from LeaderParty_Json.getPartyList() is used
 				// instead.
 				if (party_List == null) {

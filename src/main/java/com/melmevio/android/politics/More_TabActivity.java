@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
+import com.melmevio.android.politics.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ public class More_TabActivity extends ActivityGroup {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(contxt, CM_PM_ListActivity.class);
-				i.putExtra("listType", 600);
+				i.putExtra("listType", Constants.PM_List);
 				// The shared id "CM_PM" keeps one embedded candidate list; CLEAR_TOP restarts it
 				// with the new listType.
 				replaceContentView("CM_PM", i, Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -76,7 +77,7 @@ public class More_TabActivity extends ActivityGroup {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(contxt, LocalLeader_ListActivity.class);
-				i.putExtra("listType", 700);
+				i.putExtra("listType", Constants.LocalLeader_List);
 				replaceContentView("LocalLeader", i, Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}
 		});

@@ -93,7 +93,7 @@ public class Party_TabActivity extends ActivityGroup {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		footerView = inflater.inflate(R.layout.footer_layout, null, false);
-		adapter = new DataList_Adapter(this, 200, party_List,
+		adapter = new DataList_Adapter(this, Constants.Party_List, party_List,
 				null, null, null);
 		party_List = new ArrayList<Leader_Beans>();
 		history = new ArrayList<View>();
@@ -220,7 +220,7 @@ public class Party_TabActivity extends ActivityGroup {
 						mlist.removeFooterView(footerView);
 					}
 					Intent i = new Intent(context, List_Detail_Activity.class);
-					i.putExtra("listType", 200);
+					i.putExtra("listType", Constants.Party_List);
 					i.putExtra("position", position);
 					startActivity(i);
 				}
@@ -322,7 +322,7 @@ public class Party_TabActivity extends ActivityGroup {
 			mlist.setVisibility(View.GONE);
 		} else {
 			no_rslt_txt.setVisibility(View.GONE);
-			adapter = new DataList_Adapter(this, 200,
+			adapter = new DataList_Adapter(this, Constants.Party_List,
 					list_sort, null, null, null);
 			mlist.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
@@ -349,7 +349,7 @@ public class Party_TabActivity extends ActivityGroup {
 					.parseLeaders_Json(
 							Constants.PartyList_Api + "&offset=" + curr_off
 									+ "&maxCount=" + maxcount + "&name="
-									+ Uri.encode(alphabetclick), 200);
+									+ Uri.encode(alphabetclick), Constants.Party_List);
 			// A null result falls back to the stored party list.
 			if ((party_List == null)) {
 				party_List = LeaderParty_Json.getPartyList();
@@ -377,7 +377,7 @@ public class Party_TabActivity extends ActivityGroup {
 						mlist.setVisibility(View.VISIBLE);
 					}
 					adapter = new DataList_Adapter(Party_TabActivity.this,
-							200, party_List, null, null, null);
+							Constants.Party_List, party_List, null, null, null);
 					mlist.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					// The offset advances by the page size, 0 to 10. The background load then
@@ -392,7 +392,7 @@ public class Party_TabActivity extends ActivityGroup {
 					no_rslt_txt.setVisibility(View.VISIBLE);
 					mlist.setVisibility(View.GONE);
 					adapter = new DataList_Adapter(Party_TabActivity.this,
-							200, party_List, null, null, null);
+							Constants.Party_List, party_List, null, null, null);
 					mlist.setAdapter(adapter);
 				}
 				if ((progressDialog != null) && (progressDialog.isShowing())) {
@@ -415,7 +415,7 @@ public class Party_TabActivity extends ActivityGroup {
 					.parseLeaders_Json(
 							Constants.PartyList_Api + "&offset=" + curr_off
 									+ "&maxCount=" + maxcount + "&name="
-									+ Uri.encode(alphabetclick), 200);
+									+ Uri.encode(alphabetclick), Constants.Party_List);
 
 			if ((partyoff_list == null)) { // Fall back to the stored party list
 				partyoff_list = LeaderParty_Json.getPartyList();

@@ -59,7 +59,7 @@ public class Review_ListActivity extends Activity {
 	boolean firsttime = true,resumeTask = false, netavailable = false, loadmore;
 	/**
 	 * curr_off grows by 10 after each page. scrollable becomes 1 once the last page is seen.
-	 * listType 300 shows Lok Sabha, any other value Rajya Sabha.
+	 * listType LokSabha_List shows Lok Sabha, any other value Rajya Sabha.
 	 */
 	int curr_off = 0, maxcount = 10, scrollable = 0, listType, first_item;
 	String alphabetclick;
@@ -105,7 +105,7 @@ public class Review_ListActivity extends Activity {
 		back_btn.setVisibility(View.VISIBLE);	
 		scroll_sv = (ScrollView) findViewById(R.id.scroll);
 		scroll_sv.setVisibility(View.VISIBLE);
-		// The launching intent must carry extras. Review_TabActivity passes 300 or 400.
+		// The launching intent must carry extras. Review_TabActivity passes LokSabha_List or RajyaSabha_List.
 		listType = getIntent().getExtras().getInt("listType");
 		LinearLayout alphabet_layout = (LinearLayout) findViewById(R.id.alphabetical_layout);
 		// Expects at least 26 TextView children, each tagged with the value used as the name
@@ -128,7 +128,7 @@ public class Review_ListActivity extends Activity {
 				}
 			});
 		}
-		if (listType == 300) {
+		if (listType == Constants.LokSabha_List) {
 			nav_title_txt.setText("Lok Sabha Members");
 		} else {
 			nav_title_txt.setText("Rajya Sabha Members");
@@ -240,13 +240,13 @@ public class Review_ListActivity extends Activity {
 			loadmore = true;
 			final List<ReviewSabha_Beans> target = leader_List;
 			leaderoffList = new ArrayList<ReviewSabha_Beans>();
-			if (listType == 300) {
+			if (listType == Constants.LokSabha_List) {
 				// For example: offset=20&maxCount=10&name=A.
-				leaderoffList = mReview_Sabha_Json.parseLeaders_Json(Constants.LokMember_Api+"&offset="+ curr_off + "&maxCount=" + maxcount+"&name="+Uri.encode(alphabetclick),300);
+				leaderoffList = mReview_Sabha_Json.parseLeaders_Json(Constants.LokMember_Api+"&offset="+ curr_off + "&maxCount=" + maxcount+"&name="+Uri.encode(alphabetclick),Constants.LokSabha_List);
 				if(leaderoffList==null)
 					leaderoffList = Review_Sabha_Json.getLok_List();
 			} else {
-				leaderoffList = mReview_Sabha_Json.parseLeaders_Json(Constants.RajyaMember_Api+"&offset="+ curr_off + "&maxCount=" + maxcount+"&name="+Uri.encode(alphabetclick),400);
+				leaderoffList = mReview_Sabha_Json.parseLeaders_Json(Constants.RajyaMember_Api+"&offset="+ curr_off + "&maxCount=" + maxcount+"&name="+Uri.encode(alphabetclick),Constants.RajyaSabha_List);
 				if(leaderoffList==null)
 					leaderoffList = Review_Sabha_Json.getRajya_list();
 			}
@@ -336,12 +336,12 @@ public class Review_ListActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			if (listType == 300) {
-				leader_List = mReview_Sabha_Json.parseLeaders_Json(Constants.LokMember_Api+"&offset="+ curr_off + "&maxCount=" + maxcount+"&name="+Uri.encode(alphabetclick),300);
+			if (listType == Constants.LokSabha_List) {
+				leader_List = mReview_Sabha_Json.parseLeaders_Json(Constants.LokMember_Api+"&offset="+ curr_off + "&maxCount=" + maxcount+"&name="+Uri.encode(alphabetclick),Constants.LokSabha_List);
 				if(leader_List==null)
 					leader_List = Review_Sabha_Json.getLok_List();
 			} else {
-				leader_List = mReview_Sabha_Json.parseLeaders_Json(Constants.RajyaMember_Api+"&offset="+ curr_off + "&maxCount=" + maxcount+"&name="+Uri.encode(alphabetclick),400);
+				leader_List = mReview_Sabha_Json.parseLeaders_Json(Constants.RajyaMember_Api+"&offset="+ curr_off + "&maxCount=" + maxcount+"&name="+Uri.encode(alphabetclick),Constants.RajyaSabha_List);
 				if(leader_List==null)
 					leader_List = Review_Sabha_Json.getRajya_list();
 			}
@@ -445,7 +445,7 @@ public class Review_ListActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		if(listType == 300)
+		if(listType == Constants.LokSabha_List)
 			nav_title_txt.setText("Lok Sabha Members");
 		else
 			nav_title_txt.setText("Rajya Sabha Members");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
+import com.melmevio.android.politics.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class Review_TabActivity extends ActivityGroup {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(contxt, Review_ListActivity.class);
-				i.putExtra("listType", 300);
+				i.putExtra("listType", Constants.LokSabha_List);
 				// The shared id "Review" keeps one embedded list activity. CLEAR_TOP lets it
 				// restart with the new listType.
 				replaceContentView("Review", i,  Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -66,7 +67,7 @@ public class Review_TabActivity extends ActivityGroup {
 			@Override
 			public void onClick(View v) {
 				Intent intnt = new Intent(contxt, Review_ListActivity.class);
-				intnt.putExtra("listType", 400);
+				intnt.putExtra("listType", Constants.RajyaSabha_List);
 				replaceContentView("Review", intnt,  Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}
 		});

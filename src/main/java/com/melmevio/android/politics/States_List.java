@@ -96,7 +96,7 @@ public class States_List extends Activity
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
 			{
 				Intent i = new Intent(contxt, CM_PM_ListActivity.class);
-				i.putExtra("listType", 500);
+				i.putExtra("listType", Constants.CM_List);
 				// arg2 indexes State_list, the same array the adapter was built from, so row
 				// positions match.
 				i.putExtra("state",State_list[arg2]);

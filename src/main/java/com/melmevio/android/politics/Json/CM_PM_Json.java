@@ -3,6 +3,7 @@ package com.melmevio.android.politics.Json;
 import android.util.Log;
 
 import com.melmevio.android.politics.Beans.CM_PM_Beans;
+import com.melmevio.android.politics.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,8 +127,8 @@ public class CM_PM_Json {
 					}
 
 				}
-				if (listType == 600) {
-					// For 600 both fields point to one list object. For any other type pm_List
+				if (listType == Constants.PM_List) {
+					// For PM_List both fields point to one list object. For any other type pm_List
 					// stays the new empty list.
 					pm_List = cm_List;
 				}

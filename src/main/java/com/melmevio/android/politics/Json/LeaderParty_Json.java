@@ -3,6 +3,7 @@ package com.melmevio.android.politics.Json;
 import android.util.Log;
 
 import com.melmevio.android.politics.Beans.Leader_Beans;
+import com.melmevio.android.politics.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,8 +72,8 @@ public class LeaderParty_Json {
 			if (!error) {
 				leader_List = new ArrayList<>();
 				party_list = new ArrayList<>();
-				// Types 100 and 700 read "leader_list"; every other value reads "party_list".
-				if (listType == 100 || listType == 700) {
+				// Leaders_List and LocalLeader_List read "leader_list"; every other value reads "party_list".
+				if (listType == Constants.Leaders_List || listType == Constants.LocalLeader_List) {
 
 					JSONArray list_Array = (JSONArray) FirstObject.get("leader_list");
 					// An empty array, like "error" being true, falls through to the final return
@@ -118,8 +119,8 @@ public class LeaderParty_Json {
 								return null;
 							}
 						}
-						if (listType == 700) {
-							// For 700 both fields point to the same list object. For 100
+						if (listType == Constants.LocalLeader_List) {
+							// For LocalLeader_List both fields point to the same list object. For Leaders_List
 							// localLeader_List stays the empty list created at the start.
 							localLeader_List = leader_List;
 						}

@@ -3,6 +3,7 @@ package com.melmevio.android.politics.Json;
 import android.util.Log;
 
 import com.melmevio.android.politics.Beans.ReviewSabha_Beans;
+import com.melmevio.android.politics.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class Review_Sabha_Json {
 
 		try {
 
-			// Only lok_List is reset. rajya_list keeps whatever list an earlier type-400 call left
+			// Only lok_List is reset. rajya_list keeps whatever list an earlier RajyaSabha_List call left
 			// there.
 			lok_List = new ArrayList<>();
 			JSONObject FirstObject = new JSONObject(json);
@@ -126,8 +127,8 @@ public class Review_Sabha_Json {
 					}
 
 				}
-				if (listType == 400) {
-					// For 400 both fields point to the same list object. Later calls give lok_List
+				if (listType == Constants.RajyaSabha_List) {
+					// For RajyaSabha_List both fields point to the same list object. Later calls give lok_List
 					// a new list, but rajya_list keeps this one.
 					rajya_list = lok_List;
 				}
