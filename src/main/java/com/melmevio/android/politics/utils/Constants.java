@@ -26,15 +26,15 @@ public class Constants {
 		ConnectivityManager connMgr = (ConnectivityManager) c
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// wifi
-		if (connMgr.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED
-				|| connMgr.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING) {
+		if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.CONNECTED
+				|| connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.CONNECTING) {
 			status = true;
 		} else {
 
 			// mobile, which a device without a mobile radio does not have
-			if (connMgr.getNetworkInfo(0) != null
-					&& (connMgr.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED
-					|| connMgr.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING)) {
+			if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+					&& (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTED
+					|| connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTING)) {
 
 				status = true;
 			} else {
