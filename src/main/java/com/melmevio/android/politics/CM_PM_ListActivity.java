@@ -97,7 +97,7 @@ public class CM_PM_ListActivity extends Activity {
 
 		adapter = new DataList_Adapter(CM_PM_ListActivity.this, listType, null, null, leader_List, null);
 
-		parentTab = (TabActivity) (CM_PM_ListActivity.this.getParent().getParent());
+		parentTab = (TabActivity) getParent().getParent();
 		back_btn = (Button) parentTab.findViewById(R.id.left_btn);
 		nav_title_txt = (TextView) parentTab.findViewById(R.id.nav_title_txt);
 

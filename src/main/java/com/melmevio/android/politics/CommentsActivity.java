@@ -168,7 +168,7 @@ public class CommentsActivity extends Activity {
 	    connectionTimeout=0;
 		try {
 			URL myurl = new URL(url);
-			URLConnection conn = (URLConnection) myurl.openConnection();
+			URLConnection conn = myurl.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					conn.getInputStream()));
 

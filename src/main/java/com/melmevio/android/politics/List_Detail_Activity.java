@@ -535,7 +535,6 @@ public class List_Detail_Activity extends Activity {
 	private int parse_LikeDislike_Json(String Api, String fileType,
 			String fileId, int likeType) {
 		connectionTimeOut = 0;
-		int i = 0;
 		Api = Api + "&like=" + likeType + "&file=" + fileType + "&file_id="
 				+ fileId + "&username=" + Uri.encode(Prefs.getUserName());
 		System.out.println("Api :: " + Api);
@@ -554,8 +553,7 @@ public class List_Detail_Activity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			connectionTimeOut = 1;
-			i = -1;
-			return i;
+			return -1;
 		}
 		try {
 			JSONObject resObject = new JSONObject(result);
@@ -576,8 +574,7 @@ public class List_Detail_Activity extends Activity {
 			// An unreadable reply is a failed vote, shown as an error and not counted.
 			error = true;
 			errorMsg = Constants.SomeProblem;
-			i = -1;
-			return i;
+			return -1;
 		}
 
 		return likeType;
@@ -607,11 +604,8 @@ public class List_Detail_Activity extends Activity {
 
 		@Override
 		protected Integer doInBackground(Void... params) {
-			int like_response;
-			like_response = parse_LikeDislike_Json(_api, fileType, fileId,
+			return parse_LikeDislike_Json(_api, fileType, fileId,
 					likeType);
-			return like_response;
-
 		}
 
 		@Override

@@ -278,9 +278,8 @@ public class LocalLeader_Register extends Activity {
 
 	}
 	public static String encodeTobase64(Bitmap image) {
-		Bitmap immagex = image;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		byte[] b = baos.toByteArray();
 		// Base64.DEFAULT wraps lines with newlines; they become a literal backslash-n so the
 		// string can sit inside a quoted value in the hand-built JSON, where a JSON parser turns
@@ -451,8 +450,7 @@ public class LocalLeader_Register extends Activity {
 					// An empty list is set before the load starts, so party_List is never null
 					// while the task runs.
 					party_List = new ArrayList<Leader_Beans>();
-					new RegisterAsync("Loading...").execute(new String[] { "Partynames"
-					});
+					new RegisterAsync("Loading...").execute("Partynames");
 
 				}
 			}

@@ -234,7 +234,7 @@ public class PostComment extends Activity {
 			else {
 				try {
 
-					message = re_entity.toString();
+					message = re_entity;
 					// The reply must hold a "comment" object with a boolean "error"; if it does
 					// not parse, a message says so and the screen stays open.
 					JSONObject comment_obj = new JSONObject(message)

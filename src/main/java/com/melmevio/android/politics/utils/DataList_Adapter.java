@@ -55,7 +55,7 @@ public class DataList_Adapter extends BaseAdapter {
 		
  
 		Display display = contxt.getWindowManager().getDefaultDisplay();
-		thmb_width = (int) ((2 * (display.getWidth())) / 8); // 25% of the screen width
+		thmb_width = 2 * display.getWidth() / 8; // 25% of the screen width
 	 
 	}
 
