@@ -95,7 +95,7 @@ public class ForgetPasswrd_Activity extends Activity {
 		boolean ok = true;
 		connectionTimeOut = 0;
 
-		JSONObject comment_obj;
+		JSONObject userDetail_obj;
 
 		String result = null;
 		try {
@@ -123,14 +123,14 @@ public class ForgetPasswrd_Activity extends Activity {
 
 		try {
 			JSONObject json = new JSONObject(result);
-			comment_obj = json.getJSONObject("user_detail");
-			error = comment_obj.getBoolean("error");
+			userDetail_obj = json.getJSONObject("user_detail");
+			error = userDetail_obj.getBoolean("error");
 
 			if(error){
-			   errorMsg = comment_obj.getString("message");
+			   errorMsg = userDetail_obj.getString("message");
 			}else{
 			   // On success the text is read from the key "messgae", not "message".
-			   errorMsg = comment_obj.getString("messgae");
+			   errorMsg = userDetail_obj.getString("messgae");
 			}
 
 		} catch (Exception e) {

@@ -289,7 +289,7 @@ public class LocalLeader_Register extends Activity {
 		return imageEncoded;
 	}
 	
-	private void send_addIncident(String json_req) 
+	private void send_addLocalLeader(String json_req) 
 	{		System.out.println("LocalLeader_Register_Api :: "+Constants.LocalLeader_Register_Api);
 		// Each submit starts clean, so an earlier attempt's outcome is not shown again.
 		connectionTimeOut = 0;
@@ -324,9 +324,9 @@ public class LocalLeader_Register extends Activity {
 			cte.printStackTrace();
 			connectionTimeOut=1;
 
-		} catch (ConnectException ignore) {
+		} catch (ConnectException ce) {
 			// Also HttpHostConnectException, which some clients wrap it in.
-			ignore.printStackTrace();
+			ce.printStackTrace();
 			connectionTimeOut=2;
 
 		} catch (Exception e) {
@@ -339,7 +339,6 @@ public class LocalLeader_Register extends Activity {
 	public class RegisterAsync extends AsyncTask<String, Void, String> {
 		private ProgressDialog dialog = new ProgressDialog(contxt);
 		String dialogmsg, message;
-		int connectionTimeOut;
 		RegisterAsync(String msg)
 		{
 			dialogmsg = msg;
@@ -379,7 +378,7 @@ public class LocalLeader_Register extends Activity {
 						+ "\"city\":"+JSONObject.quote(mCity)+",\"state\":"+JSONObject.quote(state)+",\"education\":"+JSONObject.quote(mEducation)+",\"leader\":{\"image\":\""+imageString+"\"}} }";
 
 				System.out.println("Local Leader reqJson :: "+reqJson);
-				send_addIncident(reqJson);
+				send_addLocalLeader(reqJson);
 			}
 
 			return params[0];
@@ -417,9 +416,9 @@ public class LocalLeader_Register extends Activity {
 					partyname_sp.setAdapter(partyAdpter);
 
 				} else {
-					// send_addIncident sets the activity's flag: 1 for a timeout, 2 for a server that
+					// send_addLocalLeader sets the activity's flag: 1 for a timeout, 2 for a server that
 					// cannot be reached.
-					if (LocalLeader_Register.this.connectionTimeOut > 0) {
+					if (connectionTimeOut > 0) {
 						Constants.getToast(contxt, Constants.NO_NETWORK);
 					}
 					else if (errorRspns!=null && errorRspns.equalsIgnoreCase("false")) {
