@@ -112,7 +112,7 @@ public class CM_PM_ListActivity extends Activity {
 		footerView = inflater.inflate(R.layout.footer_layout, null, false);
 
 		back_btn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(search_et.getWindowToken(), 0);
 				More_TabActivity.more_reference.back();
@@ -183,7 +183,7 @@ public class CM_PM_ListActivity extends Activity {
 		});
 
 		mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// An empty list means nothing was loaded, so a tap is reported as a network error.
 				if (leader_List.size() == 0) {
@@ -193,7 +193,7 @@ public class CM_PM_ListActivity extends Activity {
 						mlist.removeFooterView(footerView);
 					Intent i = new Intent(parentTab, List_Detail_Activity.class);
 					i.putExtra("listType", listType);
-					i.putExtra("position", arg2);
+					i.putExtra("position", position);
 					startActivity(i);
 
 				}

@@ -297,8 +297,8 @@ public class Event_ListActivity extends Activity {
 		
 		mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if(event_List.size()==0)
 				{
 					Constants.getToast(context, Constants.NETWORK_ERROR);
@@ -313,7 +313,7 @@ public class Event_ListActivity extends Activity {
 				if(mlist.getFooterViewsCount()>0)
 				mlist.removeFooterView(footerView);
 				
-				i.putExtra("position", arg2);
+				i.putExtra("position", position);
 				startActivity(i);
 				}
 				

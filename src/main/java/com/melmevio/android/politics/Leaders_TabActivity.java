@@ -70,9 +70,9 @@ public class Leaders_TabActivity extends ActivityGroup
 	
 	
 	@Override
-	protected void onCreate(Bundle arg0) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		context=this;
 		leader_reference=this;
 		alphabetclick="";
@@ -206,7 +206,7 @@ public class Leaders_TabActivity extends ActivityGroup
 		mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
     		@Override
-	        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
+	        public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
     		{
     			if(leader_List.size()==0)
     			{
@@ -222,7 +222,7 @@ public class Leaders_TabActivity extends ActivityGroup
 					}
     				Intent i=new Intent(context, List_Detail_Activity.class);
     				i.putExtra("listType", Constants.Leaders_List);
-    				i.putExtra("position", arg2);
+    				i.putExtra("position", position);
 					startActivity(i);
     			}
 	        }

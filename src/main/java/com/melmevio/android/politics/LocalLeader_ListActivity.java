@@ -152,8 +152,8 @@ public class LocalLeader_ListActivity extends Activity {
 		mlist.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (leader_List.size() == 0) {
 					Constants.getToast(context, Constants.NETWORK_ERROR);
 				} else {
@@ -164,7 +164,7 @@ public class LocalLeader_ListActivity extends Activity {
 					Intent i = new Intent(parentTab, List_Detail_Activity.class);
 
 					i.putExtra("listType", listType);
-					i.putExtra("position", arg2);
+					i.putExtra("position", position);
 					startActivity(i);
 					overridePendingTransition(0, 0);
 
@@ -409,7 +409,7 @@ public class LocalLeader_ListActivity extends Activity {
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 
 		}
 	};

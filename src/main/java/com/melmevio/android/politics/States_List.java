@@ -54,9 +54,9 @@ public class States_List extends Activity
 	private Tracker myTracker;
 	static int connectionTimeout;
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.leaders_list);
 		contxt = this;
 		myInstance=GoogleAnalytics.getInstance(this);
@@ -93,13 +93,13 @@ public class States_List extends Activity
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
 				Intent i = new Intent(contxt, CM_PM_ListActivity.class);
 				i.putExtra("listType", Constants.CM_List);
-				// arg2 indexes State_list, the same array the adapter was built from, so row
+				// position indexes State_list, the same array the adapter was built from, so row
 				// positions match.
-				i.putExtra("state",State_list[arg2]);
+				i.putExtra("state",State_list[position]);
 				More_TabActivity.more_reference.replaceContentView("CM_PM", i, Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}
 		});
