@@ -161,18 +161,18 @@ public class States_List extends Activity
 				// Once the list holds data, later connectivity changes do not fetch again.
 				if(State_list.length==0)
 				{
-					new GetCityList().execute();
+					new GetStateList().execute();
 				}
 			}
 		}
 	};
 	
 	/**
-	 * Runs on the GetCityList worker thread. A failed download sets connectionTimeout to 1. A body
+	 * Runs on the GetStateList worker thread. A failed download sets connectionTimeout to 1. A body
 	 * such as {"error":"false","State_list":[{"electionState":"A"}]} is wrapped as {States:...}
 	 * before it is parsed.
 	 */
-	void parseCityList(String path)
+	void parseStateList(String path)
 	{
 		try 
 		{
@@ -258,7 +258,7 @@ public class States_List extends Activity
 			return super.onKeyDown(keyCode, event);
 		}
 	}
-private class GetCityList extends AsyncTask<Void, Void, Void>
+private class GetStateList extends AsyncTask<Void, Void, Void>
 {
 	/**
 	 * This placeholder is never shown. onPreExecute replaces it, so the dismiss check never sees
@@ -279,7 +279,7 @@ private class GetCityList extends AsyncTask<Void, Void, Void>
 	@Override
 	protected Void doInBackground(Void... params) 
 	{
-		parseCityList(Constants.PmState_Api);
+		parseStateList(Constants.PmState_Api);
 		return null;
 	}
 	@Override
