@@ -32,9 +32,10 @@ public class Constants {
 		} else {
 
 			// mobile, which a device without a mobile radio does not have
-			if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
-					&& (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTED
-					|| connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTING)) {
+			android.net.NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			if (mobile != null
+					&& (mobile.getState() == android.net.NetworkInfo.State.CONNECTED
+					|| mobile.getState() == android.net.NetworkInfo.State.CONNECTING)) {
 
 				status = true;
 			} else {
